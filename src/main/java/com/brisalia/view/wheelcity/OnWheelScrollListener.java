@@ -1,0 +1,24 @@
+package com.brisalia.view.wheelcity;
+
+/**
+ * Implementations are told when a wheel starts scrolling and when it stops.
+ */
+public interface OnWheelScrollListener
+{
+
+	/**
+	 * Callback method to be invoked when scrolling started.
+	 * 
+	 * @param wheel
+	 *            the wheel view whose state has changed.
+	 */
+	void onScrollingStarted(WheelView wheel);
+
+	/**
+	 * Callback method to be invoked when scrolling ended.
+	 * 
+	 * @param wheel
+	 *            the wheel view whose state has changed.
+	 */
+	void onScrollingFinished(WheelView wheel);
+}

@@ -1,0 +1,32 @@
+package com.brisalia.view.wheelcity;
+
+/**
+ * Text-based wheel data. getItem may return null, and getMaximumLength may return 0.
+ */
+public interface WheelAdapter
+{
+
+	/**
+	 * Gets items count
+	 * 
+	 * @return the count of wheel items
+	 */
+	int getItemsCount();
+
+	/**
+	 * Gets a wheel item by index.
+	 * 
+	 * @param index
+	 *            the item index
+	 * @return the wheel item text or null
+	 */
+	String getItem(int index);
+
+	/**
+	 * Gets maximum item length.
+	 * 
+	 * @return the maximum item length or 0
+	 */
+	int getMaximumLength();
+
+}
