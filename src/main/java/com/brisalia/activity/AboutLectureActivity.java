@@ -9,6 +9,7 @@ import android.view.View;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.brisalia.app.Constant;
 import com.brisalia.lecture.R;
 import com.brisalia.view.TitleBarView;
 
@@ -100,7 +101,7 @@ public class AboutLectureActivity extends BaseActivity implements View.OnClickLi
 			
 		case R.id.tv_xieyi:
 			Intent xieyi_intent=new Intent(Intent.ACTION_VIEW);
-			xieyi_intent.setData(Uri.parse("http://203.0.113.10:8080/cloud_web/page/agreement.html"));
+			xieyi_intent.setData(Uri.parse(Constant.URL_Agreement));
 			startActivity(xieyi_intent);
 			break;
 			

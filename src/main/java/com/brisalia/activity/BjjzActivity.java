@@ -28,6 +28,7 @@ import android.widget.TextView;
 
 import com.google.gson.Gson;
 import com.brisalia.adapter.ListDialogAdapter;
+import com.brisalia.app.Constant;
 import com.brisalia.app.LocalUserInfo;
 import com.brisalia.app.UserRes;
 import com.brisalia.dialog.BaseAlertDialog;
@@ -123,7 +124,7 @@ public class BjjzActivity extends BaseActivity implements OnClickListener, ListD
 			etPhone.setText(tJzxx.getZbftel());
 			etJzjs.setText(tJzxx.getJzjs());
 			if(!StringUtils.isEmpty(tJzxx.getImgPath())){
-				String url_avatar = "http://203.0.113.10:8080/cloud_web/upload/jzImage/" + tJzxx.getImgPath();
+				String url_avatar = Constant.URL_Avatar + "jzImage/" + tJzxx.getImgPath();
 				UserRes.loadImage(url_avatar, ivPhoto);
 			}
 			// The people-limit switch is opened only when a limit is stored.

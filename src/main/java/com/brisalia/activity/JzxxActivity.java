@@ -20,6 +20,7 @@ import com.google.zxing.EncodeHintType;
 import com.google.zxing.WriterException;
 import com.google.zxing.common.BitMatrix;
 import com.google.zxing.qrcode.QRCodeWriter;
+import com.brisalia.app.Constant;
 import com.brisalia.app.LocalUserInfo;
 import com.brisalia.app.UserRes;
 import com.brisalia.dialog.BaseDialog;
@@ -40,8 +41,9 @@ import java.util.ArrayList;
 import java.util.Hashtable;
 
 /**
- * Shows one lecture, chosen by the "jzid" extra. A logged-in user can sign up, cancel, toggle a
- * favourite, and see a QR code of their user id once signed up.
+ * Shows one lecture, chosen by the "jzid" extra or by the lecture in the "tJzxx" extra. A
+ * logged-in user can sign up, cancel, toggle a favourite, and see a QR code of their user id once
+ * signed up.
  */
 public class JzxxActivity extends BaseActivity {
 	protected static final String TAG = "JzxxActivity";
@@ -74,6 +76,10 @@ public class JzxxActivity extends BaseActivity {
 		setContentView(R.layout.jz_xx_contant);
 		mContext = this;
 		jzid = getIntent().getStringExtra("jzid");
+		// Favourites and 活动详情 hand the whole lecture over as "tJzxx" instead.
+		if (jzid == null) {
+			jzid = ((TJzxx) getIntent().getSerializableExtra("tJzxx")).getJzid();
+		}
 		// initView must run before initData, which writes into the views and title bar.
 		// initViewPager comes last because it reads tJzxx, which initData sets.
 		initView();
@@ -294,7 +300,7 @@ public class JzxxActivity extends BaseActivity {
 			allListView = new ArrayList<View>();
 			String url_avatar;
 			for (int i = 0; i < imagePaths.length; i++) {
-				url_avatar = "http://203.0.113.10:8080/cloud_web/upload/jzImage/"+imagePaths[i];
+				url_avatar = Constant.URL_Avatar + "jzImage/"+imagePaths[i];
 				imageUrls.add(url_avatar);
 				View view = LayoutInflater.from(this).inflate(R.layout.pic_item, null);
 				ImageView imageView = (ImageView) view.findViewById(R.id.pic_item);

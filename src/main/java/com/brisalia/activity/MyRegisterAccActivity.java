@@ -11,6 +11,7 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.brisalia.app.Constant;
 import com.brisalia.app.Reserve;
 import com.brisalia.lecture.R;
 import com.brisalia.model.TUser;
@@ -23,7 +24,7 @@ import com.brisalia.view.TitleBarView;
 
 /**
  * Registration screen. It validates the account and password, checks the account name is free,
- * registers, stores the returned user and opens MyRegisterInfoActivity.
+ * registers, stores the returned user and opens UserInfoActivity.
  */
 public class MyRegisterAccActivity extends BaseActivity {
 	private TitleBarView mTitleBarView;
@@ -64,7 +65,7 @@ public class MyRegisterAccActivity extends BaseActivity {
 				// ACTION_VIEW with an http URI hands the agreement page to whatever app handles
 				// web links.
 				Intent intent = new Intent("android.intent.action.VIEW");
-				intent.setData(Uri.parse("http://203.0.113.10:8080/cloud_web/page/agreement.html"));
+				intent.setData(Uri.parse(Constant.URL_Agreement));
 				startActivity(intent);
 
 			}
@@ -127,7 +128,7 @@ public class MyRegisterAccActivity extends BaseActivity {
 							new Reserve().saveMyInfo(tUser, mContext);
 							UIHelper.ToastMessage(mContext, "注册成功!");
 							Intent intent = new Intent(mContext,
-									MyRegisterInfoActivity.class);
+									UserInfoActivity.class);
 							// This screen is not finished, so pressing back from the info screen
 							// returns here.
 							startActivity(intent);

@@ -24,6 +24,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.brisalia.adapter.ListDialogAdapter;
+import com.brisalia.app.Constant;
 import com.brisalia.app.LocalUserInfo;
 import com.brisalia.app.Reserve;
 import com.brisalia.app.UserRes;
@@ -117,7 +118,7 @@ public class UserInfoActivity extends BaseActivity implements OnClickListener,
 				.getUserInfo("header"))) {
 			imageName = LocalUserInfo.getInstance(mContext).getUserInfo(
 					"header");
-			String url_avatar = "http://203.0.113.10:8080/cloud_web/upload/userface/"
+			String url_avatar = Constant.URL_Avatar + "userface/"
 					+ imageName;
 			UserRes.loadFaceImage(url_avatar, iv_avatar);
 		}
@@ -479,7 +480,7 @@ public class UserInfoActivity extends BaseActivity implements OnClickListener,
 				if (imageName.equals(LocalUserInfo.getInstance(mContext)
 						.getUserInfo("header"))) {
 					ArrayList<String> imageUrls = new ArrayList<String>();
-					String url_avatar = "http://203.0.113.10:8080/cloud_web/upload/userface/"
+					String url_avatar = Constant.URL_Avatar + "userface/"
 							+ imageName;
 					imageUrls.add(url_avatar);
 					Intent intent = new Intent(mContext,

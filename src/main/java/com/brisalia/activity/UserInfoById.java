@@ -8,6 +8,7 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
 
+import com.brisalia.app.Constant;
 import com.brisalia.app.UserRes;
 import com.brisalia.lecture.R;
 import com.brisalia.model.TUser;
@@ -61,7 +62,7 @@ public class UserInfoById extends BaseActivity implements View.OnClickListener {
 		if (!StringUtils.isEmpty(tUserInfo.getHeader())) {
 			// The avatar URL is the fixed upload folder followed by the header value. onClick
 			// builds the same path, so change both together.
-			String url_avatar = "http://203.0.113.10:8080/cloud_web/upload/userface/"
+			String url_avatar = Constant.URL_Avatar + "userface/"
 					+ tUserInfo.getHeader();
 			UserRes.loadImage(url_avatar, iv_avatar);
 		}
@@ -140,7 +141,7 @@ public class UserInfoById extends BaseActivity implements View.OnClickListener {
 			// tUserInfo is null when the lookup failed, so taps do nothing then.
 			if (tUserInfo != null && !StringUtils.isEmpty(tUserInfo.getHeader())) {
 				ArrayList<String> imageUrls = new ArrayList<String>();
-				String url_avatar = "http://203.0.113.10:8080/cloud_web/upload/userface/"
+				String url_avatar = Constant.URL_Avatar + "userface/"
 						+ tUserInfo.getHeader();
 				imageUrls.add(url_avatar);
 				Intent intent = new Intent(mContext, ImagePagerActivity.class);

@@ -7,6 +7,7 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.brisalia.app.Constant;
 import com.brisalia.app.UserRes;
 import com.brisalia.lecture.R;
 import com.brisalia.model.TSign;
@@ -75,7 +76,7 @@ public class BmAdapter extends BaseAdapter {
 
 		filename = tSign.getHeader();
 		// The avatar URL is the upload folder plus the header file name, appended as-is.
-		String url_avatar = "http://203.0.113.10:8080/cloud_web/upload/userface/" + filename;
+		String url_avatar = Constant.URL_Avatar + "userface/" + filename;
 		UserRes.loadFaceImage(url_avatar, holder.user_face);
 		holder.user_name.setText(tSign.getUseracc());
 		holder.sign_qdsj.setText("已报名  "+StringUtils.friendly_time(tSign.getCreatedate()));

@@ -8,6 +8,7 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.brisalia.app.Constant;
 import com.brisalia.app.UserRes;
 import com.brisalia.lecture.R;
 import com.brisalia.model.TJzxx;
@@ -93,7 +94,7 @@ public class JzAdapter extends BaseAdapter {
 		/** 讲座图片 */
 		if (!StringUtils.isEmpty(tJzxx.getImgPath())) {
 			/** 加载这部分图片 */
-			String url_avatar = "http://203.0.113.10:8080/cloud_web/upload/jzImage/" + tJzxx.getImgPath();
+			String url_avatar = Constant.URL_Avatar + "jzImage/" + tJzxx.getImgPath();
 			UserRes.loadImage(url_avatar, holder.jz_img);
 		}
 		holder.jz_title.setText(tJzxx.getJzTitle());
