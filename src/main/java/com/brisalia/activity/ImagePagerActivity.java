@@ -38,9 +38,6 @@ public class ImagePagerActivity extends BaseActivity {
 
 	private void initData() {
 		urls = getIntent().getStringArrayListExtra("image_urls");
-		if (urls == null) {
-			urls = new ArrayList<String>();
-		}
 		pagerPosition = getIntent().getIntExtra("image_index", 0);
 	}
 

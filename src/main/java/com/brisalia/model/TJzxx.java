@@ -160,6 +160,10 @@ public class TJzxx implements Serializable {
 		this.fbrid = fbrid;
 	}
 
+	public String getCreatedate() {
+		return createdate;
+	}
+
 	public void setCreatedate(String createdate) {
 		this.createdate = createdate;
 	}
