@@ -116,7 +116,9 @@ class CloudData {
 		jz.addProperty("jzlx", jzlx);
 		jz.addProperty("jzjs", jzjs);
 		jz.addProperty("sfje", sfje);
-		jz.addProperty("xzrs", xzrs);
+		if (!xzrs.isEmpty()) {
+			jz.addProperty("xzrs", xzrs);
+		}
 		jz.addProperty("zbf", "示例主办方");
 		jz.addProperty("zbftel", "021-12345678");
 		jz.addProperty("shzt", "已审核");
@@ -499,7 +501,10 @@ class CloudData {
 		return out;
 	}
 
-	/** A sign-up as TSign: the user's id, account and avatar, when signed up and signed in. */
+	/**
+	 * A sign-up as TSign: the user's id, account and avatar, when signed up, and qdsj once signed
+	 * in (left out before, as QdAdapter expects).
+	 */
 	private JsonObject signOut(JsonObject sign) {
 		JsonObject user = users.get(str(sign, "userid"));
 		JsonObject out = new JsonObject();
@@ -507,7 +512,9 @@ class CloudData {
 		out.addProperty("useracc", user == null ? "" : str(user, "userAcc"));
 		out.addProperty("header", user == null ? "" : str(user, "header"));
 		out.addProperty("createdate", str(sign, "createdate"));
-		out.addProperty("qdsj", str(sign, "qdsj"));
+		if (!str(sign, "qdsj").isEmpty()) {
+			out.addProperty("qdsj", str(sign, "qdsj"));
+		}
 		return out;
 	}
 

@@ -1,0 +1,105 @@
+package com.brisalia;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.ListView;
+
+import com.brisalia.app.Reserve;
+import com.brisalia.model.TUser;
+import com.brisalia.service.LoginService;
+
+import java.util.concurrent.Callable;
+
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import cloudweb.CloudWebServer;
+
+/**
+ * Runs the app under Robolectric against the cloud_web stand-in on 127.0.0.1: shared() starts it
+ * and points the lecture.server setting at it before any app class reads Constant. Each test
+ * starts from the stand-in's seed data: users demo and lisi (password 123456), lectures 1-4
+ * published by demo, lisi signed up for lecture 1.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTestBase {
+	protected static final CloudWebServer server = shared();
+	protected Context mContext;
+
+	private static CloudWebServer shared() {
+		try {
+			return CloudWebServer.shared();
+		} catch (Exception e) {
+			throw new IllegalStateException(e);
+		}
+	}
+
+	@Before
+	public void resetServer() {
+		server.reset();
+		mContext = RuntimeEnvironment.getApplication();
+	}
+
+	/** Logs in as the app does after a successful loginUser: Reserve stores the user. */
+	protected TUser login(String acc) {
+		TUser user = new LoginService().loginUser(acc, "123456").getResult().get(0);
+		new Reserve().saveMyInfo(user, mContext);
+		return user;
+	}
+
+	protected <T extends Activity> T start(Class<T> cls, Intent intent) {
+		return Robolectric.buildActivity(cls, intent).setup().get();
+	}
+
+	protected <T extends Activity> T start(Class<T> cls) {
+		return start(cls, new Intent(mContext, cls));
+	}
+
+	/** The activity the app started last; fails unless it is cls. */
+	protected Intent started(Class<?> cls) {
+		Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+		assertNotNull("no activity started", intent);
+		assertEquals(cls.getName(), intent.getComponent().getClassName());
+		return intent;
+	}
+
+	/** Starts the activity the app asked for, as the system would. */
+	protected <T extends Activity> T follow(Class<T> cls) {
+		return start(cls, started(cls));
+	}
+
+	/** Runs the main looper until the condition holds (background work posts back to it). */
+	protected void waitUntil(Callable<Boolean> condition) throws Exception {
+		for (int i = 0; i < 500; i++) {
+			shadowOf(Looper.getMainLooper()).idle();
+			if (condition.call()) {
+				return;
+			}
+			Thread.sleep(20);
+		}
+		fail("condition not reached");
+	}
+
+	/** Rows of a list without its header and footer views. */
+	protected static int rows(ListView list) {
+		if (list.getAdapter() == null) {
+			return 0;
+		}
+		return list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount();
+	}
+
+	protected static String toast() {
+		return ShadowToast.getTextOfLatestToast();
+	}
+}
