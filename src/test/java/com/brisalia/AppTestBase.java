@@ -6,8 +6,13 @@ import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.ContentProvider;
+import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
+import android.database.Cursor;
+import android.net.Uri;
+import android.os.Bundle;
 import android.os.Looper;
 import android.widget.ListView;
 
@@ -15,6 +20,7 @@ import com.brisalia.app.Reserve;
 import com.brisalia.model.TUser;
 import com.brisalia.service.LoginService;
 
+import java.io.File;
 import java.util.concurrent.Callable;
 
 import org.junit.Before;
@@ -101,5 +107,48 @@ public abstract class AppTestBase {
 
 	protected static String toast() {
 		return ShadowToast.getTextOfLatestToast();
+	}
+
+	/**
+	 * The device's media provider as far as a camera intent needs it (Android hands a file:// output
+	 * of a target below 30 to scan_file): the file stays where the app asked.
+	 */
+	public static class MediaScanner extends ContentProvider {
+		@Override
+		public Bundle call(String method, String path, Bundle extras) {
+			Bundle out = new Bundle();
+			out.putParcelable(Intent.EXTRA_STREAM, Uri.fromFile(new File(path)));
+			return out;
+		}
+
+		@Override
+		public boolean onCreate() {
+			return true;
+		}
+
+		@Override
+		public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+			return null;
+		}
+
+		@Override
+		public String getType(Uri uri) {
+			return null;
+		}
+
+		@Override
+		public Uri insert(Uri uri, ContentValues values) {
+			return null;
+		}
+
+		@Override
+		public int delete(Uri uri, String selection, String[] args) {
+			return 0;
+		}
+
+		@Override
+		public int update(Uri uri, ContentValues values, String selection, String[] args) {
+			return 0;
+		}
 	}
 }

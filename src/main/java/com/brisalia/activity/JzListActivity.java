@@ -271,13 +271,8 @@ public class JzListActivity  extends BaseActivity implements View.OnClickListene
 		 @Override
 		protected Integer doInBackground(Integer... params) {
 
-			 // A fresh query starts from page 1 with an empty list, so rows from the previous
-			 // filter are not mixed in.
+			 // A fresh query starts from page 1 (the list was emptied in onPreExecute).
 			 PAGE_INDEX = 1;
-			 if(jzlist != null)
-				{
-					jzlist.clear();					    	
-				}
 				getDataToAll();
 
 				try {
@@ -299,6 +294,12 @@ public class JzListActivity  extends BaseActivity implements View.OnClickListene
 		@Override
 		protected void onPreExecute() {
 			super.onPreExecute();
+			// Emptied on the UI thread and told to the list, so rows from the previous filter
+			// are not mixed in and the list never lays out rows that are gone.
+			jzlist.clear();
+			if(jzAdapter != null){
+				jzAdapter.notifyDataSetChanged();
+			}
 		}
 
 		@Override
@@ -341,11 +342,6 @@ public class JzListActivity  extends BaseActivity implements View.OnClickListene
 		@Override
 		protected List<TJzxx> doInBackground(Integer... params) {
 			PAGE_INDEX = 1;
-			if(jzlist != null)
-			{
-				jzlist.clear();					    	
-				jzAdapter.notifyDataSetChanged();					
-			}
 			getDataToAll();
 			try {
 				t.join();
@@ -382,6 +378,11 @@ public class JzListActivity  extends BaseActivity implements View.OnClickListene
 		@Override
 		protected void onPreExecute() {
 			super.onPreExecute();
+			// As in JzAsyncTask: emptied on the UI thread, which alone may touch the list.
+			jzlist.clear();
+			if(jzAdapter != null){
+				jzAdapter.notifyDataSetChanged();
+			}
 		}
 	}
 	private void loadMoreData() {

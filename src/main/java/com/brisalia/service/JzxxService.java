@@ -25,7 +25,7 @@ public class JzxxService {
 	private static String city;
 	private String mMsg;
 
-	private static PaginationTJzxxModel model;
+	private PaginationTJzxxModel model;
 
 	public PaginationTJzxxModel getJzdatas(Context context) {
 		city = SpUtil.getSharePerference(context).getString("city", "");
