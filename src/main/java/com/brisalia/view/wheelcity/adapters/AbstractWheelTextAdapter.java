@@ -8,9 +8,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import java.util.ArrayList;
-import java.util.List;
-
 /**
  * Wheel items that show a text. Each item is the layout itemResource with its text in the
  * TextView itemTextResource (0: the layout's root is that TextView); with itemResource 0 each item
@@ -24,7 +21,6 @@ public abstract class AbstractWheelTextAdapter implements WheelViewAdapter {
 	protected int mItemResource;
 	protected int mItemTextResource;
 	private int mTextSize = DEFAULT_TEXT_SIZE;
-	private List<DataSetObserver> mObservers = new ArrayList<DataSetObserver>();
 
 	protected AbstractWheelTextAdapter(Context context) {
 		this(context, 0, 0);
@@ -60,14 +56,15 @@ public abstract class AbstractWheelTextAdapter implements WheelViewAdapter {
 		return bind(convertView, parent, "");
 	}
 
+	/**
+	 * The items never change, so there is nothing to tell an observer.
+	 */
 	@Override
 	public void registerDataSetObserver(DataSetObserver observer) {
-		mObservers.add(observer);
 	}
 
 	@Override
 	public void unregisterDataSetObserver(DataSetObserver observer) {
-		mObservers.remove(observer);
 	}
 
 	/**
