@@ -14,7 +14,9 @@ import android.database.Cursor;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Looper;
+import android.view.View;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.brisalia.app.Reserve;
 import com.brisalia.model.TUser;
@@ -103,6 +105,14 @@ public abstract class AppTestBase {
 			return 0;
 		}
 		return list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount();
+	}
+
+	protected static String text(Activity activity, int id) {
+		return text(activity.getWindow().getDecorView(), id);
+	}
+
+	protected static String text(View root, int id) {
+		return ((TextView) root.findViewById(id)).getText().toString();
 	}
 
 	protected static String toast() {

@@ -15,7 +15,6 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.ListAdapter;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.brisalia.activity.BmcxActivity;
 import com.brisalia.activity.CyglActivity;
@@ -216,14 +215,6 @@ public class DetailJobsTest extends AppTestBase {
 	private static View row(ListView list, int i) {
 		ListAdapter adapter = list.getAdapter();
 		return adapter.getView(list.getHeaderViewsCount() + i, null, list);
-	}
-
-	private static String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
-	}
-
-	private static String text(View v, int id) {
-		return ((TextView) v.findViewById(id)).getText().toString();
 	}
 
 	private static String qrText(ImageView qr) throws Exception {

@@ -279,10 +279,6 @@ public class DiscoverJobsTest extends AppTestBase {
 		return text(main, R.id.title_text_right);
 	}
 
-	private static String text(Activity activity, int id) {
-		return ((TextView) activity.findViewById(id)).getText().toString();
-	}
-
 	private static String text(Dialog dialog, int id) {
 		return ((TextView) dialog.findViewById(id)).getText().toString();
 	}

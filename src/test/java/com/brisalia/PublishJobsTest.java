@@ -356,14 +356,6 @@ public class PublishJobsTest extends AppTestBase {
 		((TextView) a.findViewById(id)).setText(value);
 	}
 
-	private static String text(Activity a, int id) {
-		return text(a.getWindow().getDecorView(), id);
-	}
-
-	private static String text(View root, int id) {
-		return ((TextView) root.findViewById(id)).getText().toString();
-	}
-
 	private static boolean readable(URL url) {
 		try (InputStream in = url.openStream()) {
 			return in.read() >= 0;
