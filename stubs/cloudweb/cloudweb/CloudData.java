@@ -2,7 +2,8 @@
  * Stands in for the cloud_web service (the app's SOAP web service, not available here): its data
  * in memory (users, lectures, sign-ups and sign-ins, favourites, dictionaries) and the SOAP
  * methods working on it. Every method takes the call's jsonData text and answers the JSON text
- * {"msg":"","result":[...]} with the app's model field names; an empty msg is success.
+ * {"msg":"","result":[...]} with the app's model field names. An empty msg is success, except
+ * saveJzxx, updateJzxx and jzqd, which succeed with a message (发布成功, 修改成功, 签到成功).
  */
 package cloudweb;
 
@@ -80,13 +81,13 @@ class CloudData {
 		li.addProperty("sex", "2");
 		addUser(li);
 		seedLecture("人工智能前沿", "上海", "1", "0", "100", "2030-05-10 14:00", "2030-05-10 16:00",
-				"徐汇区漕溪北路 1 号报告厅", "王教授", "介绍大模型的最新进展。", "2025-01-01 09:00:00");
+				"徐汇区漕溪北路 1 号报告厅", "王教授", "介绍大模型的最新进展,包括训练方法、推理优化、多模态应用与安全评测,并留出时间现场答疑。", "2025-01-01 09:00:00");
 		seedLecture("移动开发实战", "北京", "2", "50", "", "2030-05-12 19:00", "2030-05-12 21:00",
-				"海淀区中关村大街 2 号", "陈工程师", "从零写一个 Android 应用。", "2025-01-02 09:00:00");
+				"海淀区中关村大街 2 号", "陈工程师", "从零写一个 Android 应用:界面布局、列表与网络请求、数据存储,最后打包发布到手机上运行。", "2025-01-02 09:00:00");
 		seedLecture("求职面试技巧", "上海", "3", "0", "2", "2030-05-15 10:00", "2030-05-15 11:30",
-				"浦东新区世纪大道 3 号", "刘老师", "简历与面试的常见问题。", "2025-01-03 09:00:00");
+				"浦东新区世纪大道 3 号", "刘老师", "简历与面试的常见问题:如何写出重点突出的简历,如何准备自我介绍,以及面试中常见提问的应对方法。", "2025-01-03 09:00:00");
 		seedLecture("宋代山水画欣赏", "杭州", "4", "30", "", "2030-05-20 15:00", "2030-05-20 17:00",
-				"西湖区南山路 4 号美术馆", "赵研究员", "走近宋画。", "2025-01-04 09:00:00");
+				"西湖区南山路 4 号美术馆", "赵研究员", "走近宋画:从范宽、郭熙到马远、夏圭,欣赏宋代山水画的构图与笔墨,了解其背后的审美与时代背景。", "2025-01-04 09:00:00");
 		JsonObject sign = new JsonObject();
 		sign.addProperty("userid", "2");
 		sign.addProperty("jzid", "1");
@@ -120,7 +121,7 @@ class CloudData {
 			jz.addProperty("xzrs", xzrs);
 		}
 		jz.addProperty("zbf", "示例主办方");
-		jz.addProperty("zbftel", "021-12345678");
+		jz.addProperty("zbftel", "13900000000");
 		jz.addProperty("shzt", "已审核");
 		jz.addProperty("fbrid", "1");
 		jz.addProperty("createdate", created);
@@ -199,9 +200,8 @@ class CloudData {
 			if (names == null) {
 				return answer("没有该字典");
 			}
-			// The dictionaries are flat: a parent code names no entries.
 			JsonArray result = new JsonArray();
-			for (int i = 0; p.get("parent") == null && i < names.length; i++) {
+			for (int i = 0; i < names.length; i++) {
 				JsonObject entry = new JsonObject();
 				entry.addProperty("dm", String.valueOf(i + 1));
 				entry.addProperty("mc", names[i]);

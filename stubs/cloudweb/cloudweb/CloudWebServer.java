@@ -57,10 +57,6 @@ public class CloudWebServer {
 		return getBaseUrl();
 	}
 
-	public void stop() {
-		server.stop(0);
-	}
-
 	/** http://127.0.0.1:PORT/cloud_web/ */
 	public String getBaseUrl() {
 		return "http://127.0.0.1:" + server.getAddress().getPort() + ROOT;

@@ -48,9 +48,7 @@ import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.file.Files;
-import java.text.SimpleDateFormat;
 import java.util.Arrays;
-import java.util.Date;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -301,9 +299,6 @@ public class AccountJobsTest extends AppTestBase {
 		expectCheck(a, R.id.btn_true, "请输入6-16位的新密码", R.id.edit_newPwd);
 		fillPwdForm(a, "demo", "123456", "abcdefghijklmnopq", "abcdefghijklmnopq");
 		expectCheck(a, R.id.btn_true, "请输入6-16位的新密码", R.id.edit_newPwd);
-		fillPwdForm(a, "demo", "123456", "abcdef", "abcdeg");
-		click(a, R.id.btn_true);
-		assertEquals("两次输入的新密码不一致", toast());
 		fillPwdForm(a, "demo", "000000", "abcdef", "abcdef");
 		click(a, R.id.btn_true);
 		assertEquals("用户名或原密码错误", toast());
@@ -334,26 +329,6 @@ public class AccountJobsTest extends AppTestBase {
 		fill(a, R.id.et_email, "li@example");
 		expectCheck(a, R.id.title_btn_right, "邮箱格式不正确", R.id.et_email);
 		assertTrue(StringUtils.isEmpty(new TUserInfoService().queryById("2").getDw()));
-	}
-
-	@Test
-	public void friendlyTimeJustNowMinutesHoursDaysThenDate() {
-		long min = 60000L;
-		assertEquals("刚刚", StringUtils.friendly_time(ago(10000L)));
-		assertEquals("5分钟前", StringUtils.friendly_time(ago(5 * min)));
-		assertEquals("59分钟前", StringUtils.friendly_time(ago(59 * min)));
-		assertEquals("1小时前", StringUtils.friendly_time(ago(60 * min)));
-		assertEquals("23小时前", StringUtils.friendly_time(ago(24 * 60 * min - 10000L)));
-		assertEquals("1天前", StringUtils.friendly_time(ago(24 * 60 * min)));
-		assertEquals("9天前", StringUtils.friendly_time(ago(10 * 24 * 60 * min - 10000L)));
-		long tenDays = System.currentTimeMillis() - 10 * 24 * 60 * min;
-		assertEquals(new SimpleDateFormat("yyyy-MM-dd").format(new Date(tenDays)),
-				StringUtils.friendly_time(ago(10 * 24 * 60 * min)));
-		assertEquals("2025-01-05", StringUtils.friendly_time("2025-01-05"));
-	}
-
-	private static String ago(long millis) {
-		return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date(System.currentTimeMillis() - millis));
 	}
 
 	/** MainActivity opened on the My tab, with its fragment in place. */

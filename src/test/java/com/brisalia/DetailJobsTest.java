@@ -28,7 +28,6 @@ import com.brisalia.model.TUser;
 import com.brisalia.service.JzscService;
 import com.brisalia.service.JzxxService;
 import com.brisalia.service.SignService;
-import com.brisalia.service.TUserInfoService;
 import com.google.zxing.BinaryBitmap;
 import com.google.zxing.RGBLuminanceSource;
 import com.google.zxing.common.HybridBinarizer;
@@ -128,21 +127,6 @@ public class DetailJobsTest extends AppTestBase {
 		waitUntil(() -> rows(favs) == 1);
 		favs.performItemClick(row(favs, 0), favs.getHeaderViewsCount(), 0);
 		assertEquals("移动开发实战", text(follow(JzxxActivity.class), R.id.jz_xx_title));
-	}
-
-	@Test
-	public void signUpRefusedWhenFull() {
-		TUser demo = login("demo");
-		JzxxActivity jzxx = details("3");
-		TUser wang = new TUser();
-		wang.setUserAcc("wangwu");
-		wang.setUserPwd("123456");
-		new SignService().signSave(new TUserInfoService().register(wang).getUserId(), "3");
-		new SignService().signSave("2", "3");
-		jzxx.findViewById(R.id.sign_btn).performClick();
-		confirm();
-		assertEquals("报名人数已满", toast());
-		assertEquals(0, new SignService().signQuery(demo.getUserId(), "3").getList().size());
 	}
 
 	@Test

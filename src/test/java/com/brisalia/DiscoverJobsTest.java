@@ -45,7 +45,6 @@ import java.util.List;
 import java.util.Locale;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
@@ -81,6 +80,7 @@ public class DiscoverJobsTest extends AppTestBase {
 	public void job2DiscoverListsStoredCityAndOpensDetails() throws Exception {
 		storeCity("上海");
 		MainActivity main = start(MainActivity.class);
+		main.findViewById(R.id.MyBottemFxBtn).performClick();
 		assertEquals("上海", cityTitle(main));
 		ListView list = loaded(main);
 		assertEquals(List.of("求职面试技巧", "人工智能前沿"), titles(list));

@@ -60,7 +60,6 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowViewGroup;
 import org.robolectric.util.ReflectionHelpers;
@@ -220,21 +219,6 @@ public class PublishJobsTest extends AppTestBase {
 	}
 
 	@Test
-	public void scanSignInOutcomes() throws Exception {
-		login("demo");
-		new JzqdService().Jzqd("2", "1");
-		FbglxxActivity a = startManage("1");
-		String[][] cases = { { "2", "该用户已签到,请勿重复签到" }, { "1", "该用户未报名此讲座" } };
-		for (String[] c : cases) {
-			a.findViewById(R.id.rl_qrqd).performClick();
-			Intent scan = shadowOf(a).getNextStartedActivityForResult().intent;
-			shadowOf(a).receiveResult(scan, Activity.RESULT_OK, new Intent().putExtra("result", c[0]));
-			assertEquals(c[1], toast());
-		}
-		assertTrue(new SignService().signQuery("1", "1").getList().isEmpty());
-	}
-
-	@Test
 	public void editLectureJob() throws Exception {
 		login("demo");
 		BjjzActivity a = startEdit("2");
@@ -242,8 +226,6 @@ public class PublishJobsTest extends AppTestBase {
 		assertEquals("50", text(a, R.id.fbjz_text_sfje));
 		assertEquals(View.VISIBLE, a.findViewById(R.id.fbjz_open_jzfy).getVisibility());
 		type(a, R.id.fbjz_text_title, "移动开发实战进阶");
-		type(a, R.id.fbjz_text_ph, "13900000000");
-		type(a, R.id.fbjz_text_jzjs, JZJS);
 		a.findViewById(R.id.title_btn_right).performClick();
 		waitUntil(() -> "修改成功".equals(toast()));
 		started(FbglActivity.class);

@@ -161,11 +161,13 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 			mFxImg.setImageResource(R.drawable.ic_fx_pressed);
 			mFxTex.setTextColor(Color.parseColor("#FF8C00"));
 			// Fragments are created on first use and reused afterwards. replace swaps out
-			// whichever one is showing.
+			// whichever one is showing; the one already showing stays as it is.
 			if (jzFragment == null) {
 				jzFragment = new JzTitleFragment();
 			}
-			ft.replace(R.id.fl_content, jzFragment);
+			if (!jzFragment.isAdded()) {
+				ft.replace(R.id.fl_content, jzFragment);
+			}
 			break;
 		case R.id.MyBottemFbBtn:
 			initBottemBtn();
@@ -174,7 +176,9 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 			if (fbFragment == null) {
 				fbFragment = new FbFragment();
 			}
-			ft.replace(R.id.fl_content, fbFragment);
+			if (!fbFragment.isAdded()) {
+				ft.replace(R.id.fl_content, fbFragment);
+			}
 			break;
 		case R.id.MyBottemMyBtn:
 			initBottemBtn();
@@ -183,7 +187,9 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 			if (myFragment == null) {
 				myFragment = new MyFragment();
 			}
-			ft.replace(R.id.fl_content, myFragment);
+			if (!myFragment.isAdded()) {
+				ft.replace(R.id.fl_content, myFragment);
+			}
 			break;
 		}
 		ft.commit();
