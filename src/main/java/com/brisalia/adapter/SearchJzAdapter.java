@@ -16,12 +16,19 @@ public class SearchJzAdapter extends BaseAdapter {
 	private Context mContext;
 	private String[] mItems;
 	private int mLayout;
+	private int mTextId;
 	private int mSelectItem = -1;
 
 	public SearchJzAdapter(Context context, String[] items, int layout) {
+		this(context, items, layout, R.id.Search_more_moreitem_txt);
+	}
+
+	/** Rows of the layout whose text is the view textId. */
+	protected SearchJzAdapter(Context context, String[] items, int layout, int textId) {
 		mContext = context;
 		mItems = items;
 		mLayout = layout;
+		mTextId = textId;
 	}
 
 	public void setSelectItem(int selectItem) {
@@ -49,7 +56,7 @@ public class SearchJzAdapter extends BaseAdapter {
 		if (convertView == null) {
 			convertView = View.inflate(mContext, mLayout, null);
 		}
-		TextView text = (TextView) convertView.findViewById(R.id.Search_more_moreitem_txt);
+		TextView text = (TextView) convertView.findViewById(mTextId);
 		text.setText(mItems[position]);
 		convertView.setBackgroundResource(position == mSelectItem ? R.drawable.search_jz_selected : 0);
 		return convertView;

@@ -1,19 +1,7 @@
 package com.brisalia.model;
 
-import java.util.List;
-
 /**
- * One page of a paged answer: total counts every match, list holds this page.
+ * One page of a favourites answer: the same fields as a page of lectures.
  */
-public class PaginationTJzscModel {
-	private int total;
-	private List<TJzxx> list;
-
-	public int getTotal() {
-		return total;
-	}
-
-	public List<TJzxx> getList() {
-		return list;
-	}
+public class PaginationTJzscModel extends PaginationTJzxxModel {
 }
