@@ -42,6 +42,7 @@ public class CloudWebServer {
 	private int versionCode;
 	private String versionName;
 	private byte[] apk;
+	private volatile boolean offline;
 
 	public CloudWebServer() throws IOException {
 		uploadDir = Files.createTempDirectory("cloudweb-upload").toFile();
@@ -62,10 +63,19 @@ public class CloudWebServer {
 		return "http://127.0.0.1:" + server.getAddress().getPort() + ROOT;
 	}
 
-	/** Back to the seed data; uploaded files are removed and the update info is the default again. */
+	/**
+	 * Back to the seed data; uploaded files are removed, the update info is the default again and
+	 * the service is online.
+	 */
 	public void reset() {
 		data.reset();
 		setUpdate(1, "1.0", null);
+		offline = false;
+	}
+
+	/** While true, every SOAP call fails as an unreachable service would (HTTP 503). */
+	public void setOffline(boolean offline) {
+		this.offline = offline;
 	}
 
 	/** The update info served: latest versionCode and versionName, and the package (null: none). */
@@ -102,7 +112,9 @@ public class CloudWebServer {
 		try {
 			String path = ex.getRequestURI().getPath().substring(ROOT.length());
 			String method = ex.getRequestMethod();
-			if (method.equals("POST") && path.equals(SOAP_PATH)) {
+			if (method.equals("POST") && path.equals(SOAP_PATH) && offline) {
+				send(ex, 503, "text/plain", "offline".getBytes("UTF-8"));
+			} else if (method.equals("POST") && path.equals(SOAP_PATH)) {
 				soap(ex);
 			} else if (!method.equals("GET")) {
 				send(ex, 405, "text/plain", "method not allowed".getBytes("UTF-8"));

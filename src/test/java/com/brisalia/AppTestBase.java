@@ -14,12 +14,18 @@ import android.database.Cursor;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
+import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.brisalia.app.Reserve;
+import com.brisalia.lecture.R;
+import com.brisalia.model.TJzxx;
 import com.brisalia.model.TUser;
+import com.brisalia.service.JzxxService;
 import com.brisalia.service.LoginService;
 
 import java.io.File;
@@ -30,6 +36,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowInstrumentation;
 import org.robolectric.shadows.ShadowToast;
 
 import cloudweb.CloudWebServer;
@@ -53,10 +60,12 @@ public abstract class AppTestBase {
 		}
 	}
 
+	/** Each test starts from the seed data, on a device that a finger works (touch mode). */
 	@Before
 	public void resetServer() {
 		server.reset();
 		mContext = RuntimeEnvironment.getApplication();
+		ShadowInstrumentation.getInstrumentation().setInTouchMode(true);
 	}
 
 	/** Logs in as the app does after a successful loginUser: Reserve stores the user. */
@@ -105,6 +114,53 @@ public abstract class AppTestBase {
 			return 0;
 		}
 		return list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount();
+	}
+
+	protected static View footer(ListView list) {
+		ListAdapter adapter = list.getAdapter();
+		return adapter.getView(adapter.getCount() - 1, null, list);
+	}
+
+	protected static String headerText(ListView list) {
+		View header = list.getAdapter().getView(0, null, list);
+		return ((TextView) header.findViewById(R.id.head_tipsTextView)).getText().toString();
+	}
+
+	protected static String footerText(ListView list) {
+		return ((TextView) footer(list).findViewById(R.id.load_more)).getText().toString();
+	}
+
+	/** Taps the footer: the list says it is loading, and stays usable, until the page is in. */
+	protected void loadMore(ListView list) throws Exception {
+		footer(list).performClick();
+		assertEquals("正在加载...", footerText(list));
+		waitUntil(() -> !"正在加载...".equals(footerText(list)));
+	}
+
+	/** A finger pulls the list down from its top and lets go. */
+	protected static void pullDown(ListView list) {
+		long t = SystemClock.uptimeMillis();
+		list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 10, 0));
+		list.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, 100, 400, 0));
+		list.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, 100, 400, 0));
+	}
+
+	/**
+	 * n free lectures of type jzlx in the city, published by fbrid, newest first: "<city><n>-0" to
+	 * "-<n-1>". The stand-in numbers lectures on from 5.
+	 */
+	protected static void addLectures(int n, String city, String jzlx, String fbrid) {
+		for (int i = n - 1; i >= 0; i--) {
+			TJzxx jz = new TJzxx();
+			jz.setJzTitle(city + n + "-" + i);
+			jz.setCity(city);
+			jz.setJzlx(jzlx);
+			jz.setSfje("0");
+			jz.setStarttime("2030-06-01 10:00");
+			jz.setEndtime("2030-06-01 11:00");
+			jz.setFbrid(fbrid);
+			assertEquals("发布成功", new JzxxService().saveJzxx(jz));
+		}
 	}
 
 	protected static String text(Activity activity, int id) {

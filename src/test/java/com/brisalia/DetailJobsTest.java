@@ -2,6 +2,7 @@ package com.brisalia;
 
 import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -28,15 +29,19 @@ import com.brisalia.model.TUser;
 import com.brisalia.service.JzscService;
 import com.brisalia.service.JzxxService;
 import com.brisalia.service.SignService;
+import com.brisalia.utils.WebservicesUtils;
 import com.google.zxing.BinaryBitmap;
 import com.google.zxing.RGBLuminanceSource;
 import com.google.zxing.common.HybridBinarizer;
 import com.google.zxing.qrcode.QRCodeReader;
 
+import java.io.ByteArrayOutputStream;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Base64;
 
 import org.junit.Test;
+import org.ksoap2.serialization.SoapObject;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -147,19 +152,30 @@ public class DetailJobsTest extends AppTestBase {
 		assertEquals("活动类型:  收费讲座[50元] 人数不限", text(details("2"), R.id.jz_xx_maxCount));
 	}
 
+	/** The status labels; a recycled row shows its own lecture's label and picture. */
 	@Test
 	public void lectureStatusLabels() throws Exception {
 		TUser demo = login("demo");
 		saveLecture("已过", "2020-01-01 09:00", "2020-01-01 10:00", "");
 		saveLecture("正在", "2020-01-01 09:00", "2099-01-01 10:00", "");
-		for (String jzid : new String[] { "1", "6", "5" }) {
+		saveLecture("待定", "待定", "待定", "");
+		saveLecture("有图", "2020-01-01 09:00", "2020-01-01 10:00", "p.png");
+		uploadPicture("p.png");
+		for (String jzid : new String[] { "7", "1", "6", "5", "8" }) {
 			new JzscService().addJzsc(demo.getUserId(), jzid);
 		}
 		final ListView favs = (ListView) start(JzscActivivy.class).findViewById(R.id.listview_jz);
-		waitUntil(() -> rows(favs) == 3);
-		assertEquals("已结束", text(row(favs, 0), R.id.jz_item_state));
-		assertEquals("进行中", text(row(favs, 1), R.id.jz_item_state));
-		assertEquals("", text(row(favs, 2), R.id.jz_item_state));
+		waitUntil(() -> rows(favs) == 5 && favs.getChildCount() > 2);
+		View ended = row(favs, 1);
+		assertEquals("已结束", text(ended, R.id.jz_item_state));
+		assertEquals("进行中", text(row(favs, 2), R.id.jz_item_state));
+		assertEquals("", text(row(favs, 3), R.id.jz_item_state));
+		assertEquals("", text(row(favs, 4, ended), R.id.jz_item_state));
+		View pictured = favs.getChildAt(favs.getHeaderViewsCount());
+		ImageView picture = (ImageView) pictured.findViewById(R.id.jz_item_picture);
+		waitUntil(() -> shadowOf(picture.getDrawable()).getCreatedFromResId() != R.drawable.pictures_no);
+		row(favs, 3, pictured);
+		assertEquals(R.drawable.pictures_no, shadowOf(picture.getDrawable()).getCreatedFromResId());
 	}
 
 	@Test
@@ -197,8 +213,24 @@ public class DetailJobsTest extends AppTestBase {
 	}
 
 	private static View row(ListView list, int i) {
+		return row(list, i, null);
+	}
+
+	/** Row i, built anew or bound into a recycled row view. */
+	private static View row(ListView list, int i, View recycled) {
 		ListAdapter adapter = list.getAdapter();
-		return adapter.getView(list.getHeaderViewsCount() + i, null, list);
+		return adapter.getView(list.getHeaderViewsCount() + i, recycled, list);
+	}
+
+	/** A small PNG stored by the stand-in under upload/jzImage, as the app uploads pictures. */
+	private static void uploadPicture(String name) {
+		Bitmap bitmap = Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888);
+		ByteArrayOutputStream png = new ByteArrayOutputStream();
+		bitmap.compress(Bitmap.CompressFormat.PNG, 100, png);
+		SoapObject request = new SoapObject("http://webservice.brisalia.com", "uploadImage");
+		request.addProperty("jsonData", "fileName=" + name + ",image="
+				+ Base64.getEncoder().encodeToString(png.toByteArray()) + ",folder=jzImage");
+		assertNotNull(WebservicesUtils.tWebservices("http://webservice.brisalia.com", "uploadImage", request));
 	}
 
 	private static String qrText(ImageView qr) throws Exception {

@@ -15,12 +15,9 @@ import android.location.Geocoder;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.Looper;
-import android.os.SystemClock;
 import android.view.KeyEvent;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -32,7 +29,6 @@ import com.brisalia.activity.WelcomeActivity;
 import com.brisalia.lecture.R;
 import com.brisalia.model.DicModel;
 import com.brisalia.model.TJzxx;
-import com.brisalia.service.JzxxService;
 import com.brisalia.utils.SpUtil;
 import com.brisalia.view.SlidingMenu;
 
@@ -182,15 +178,23 @@ public class DiscoverJobsTest extends AppTestBase {
 		assertEquals("北京", cityTitle(follow(MainActivity.class)));
 	}
 
-	/** Discover: load more appends the next page; at the total it stops and says so. */
+	/**
+	 * Discover: load more appends the next page, also after one that failed; at the total it stops
+	 * and says so.
+	 */
 	@Test
 	public void discoverLoadsMoreUntilTotal() throws Exception {
 		storeCity("上海");
-		addLectures(15, "上海");
+		addLectures(15, "上海", "1", "1");
 		ListView list = loaded(start(MainActivity.class));
 		assertEquals(15, rows(list));
 		assertEquals("点击加载更多", footerText(list));
-		footer(list).performClick();
+		server.setOffline(true);
+		loadMore(list);
+		assertEquals("网络异常,请稍候在试", toast());
+		assertEquals(15, rows(list));
+		server.setOffline(false);
+		loadMore(list);
 		assertEquals(17, rows(list));
 		assertEquals("人工智能前沿", titles(list).get(16));
 		assertEquals("数据已全部加载完", toast());
@@ -202,26 +206,26 @@ public class DiscoverJobsTest extends AppTestBase {
 	/** JzListActivity: pages until the total; pulling down starts again from page 1. */
 	@Test
 	public void lectureListPagesToTotalAndRefreshRestarts() throws Exception {
-		addLectures(27, "南京");
+		addLectures(27, "南京", "1", "1");
 		JzListActivity activity = start(JzListActivity.class);
 		ListView list = loaded(activity);
 		assertEquals(15, rows(list));
-		footer(list).performClick();
+		loadMore(list);
 		assertEquals(30, rows(list));
 		assertEquals("点击加载更多", footerText(list));
-		footer(list).performClick();
+		loadMore(list);
 		assertEquals(31, rows(list));
 		assertEquals(31, new HashSet<String>(titles(list)).size());
 		assertEquals("数据已全部加载完", toast());
 		assertEquals("已全部加载", footerText(list));
 
-		addLectures(1, "南京");
+		addLectures(1, "南京", "1", "1");
 		pullDown(list);
 		waitUntil(() -> "下拉刷新".equals(headerText(list)));
 		assertEquals(15, rows(list));
 		assertEquals("南京1-0", titles(list).get(0));
 		assertEquals("点击加载更多", footerText(list));
-		footer(list).performClick();
+		loadMore(list);
 		assertEquals(30, rows(list));
 	}
 
@@ -296,43 +300,6 @@ public class DiscoverJobsTest extends AppTestBase {
 			titles.add(((TJzxx) list.getItemAtPosition(list.getHeaderViewsCount() + i)).getJzTitle());
 		}
 		return titles;
-	}
-
-	private static View footer(ListView list) {
-		ListAdapter adapter = list.getAdapter();
-		return adapter.getView(adapter.getCount() - 1, null, list);
-	}
-
-	private static String headerText(ListView list) {
-		View header = list.getAdapter().getView(0, null, list);
-		return ((TextView) header.findViewById(R.id.head_tipsTextView)).getText().toString();
-	}
-
-	private static String footerText(ListView list) {
-		return ((TextView) footer(list).findViewById(R.id.load_more)).getText().toString();
-	}
-
-	/** n free lectures of the first type in the city, newest first: "<city><n>-0" to "-<n-1>". */
-	private void addLectures(int n, String city) {
-		for (int i = n - 1; i >= 0; i--) {
-			TJzxx jz = new TJzxx();
-			jz.setJzTitle(city + n + "-" + i);
-			jz.setCity(city);
-			jz.setJzlx("1");
-			jz.setSfje("0");
-			jz.setStarttime("2030-06-01 10:00");
-			jz.setEndtime("2030-06-01 11:00");
-			jz.setFbrid("1");
-			assertEquals("发布成功", new JzxxService().saveJzxx(jz));
-		}
-	}
-
-	/** A finger pulls the list down from its top and lets go. */
-	private static void pullDown(ListView list) {
-		long t = SystemClock.uptimeMillis();
-		list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 10, 0));
-		list.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, 100, 400, 0));
-		list.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, 100, 400, 0));
 	}
 
 	private static void back(Activity activity) {

@@ -92,16 +92,26 @@ public class BmcxActivity extends BaseActivity{
 		// 加载下一页
 		customListView.setOnLoadListener(new CustomListView.OnLoadMoreListener() {
 			public void onLoadMore() {
-				// 加载更多数据
-				loadMoreData();
-				// 如果当数据加载完成后,设置回调假
-				if (model != null && tSigns.size()==model.getTotal()) {
-					customListView.setCanLoadMore(false);
-					UIHelper.ToastMessage(mContext, "数据已全部加载完");
-				}
-				adapter.notifyDataSetChanged();
-				customListView.requestLayout();
-				customListView.onLoadMoreComplete();
+				// 加载更多数据: fetched in the background, added here on the UI thread
+				new AsyncTask<Integer, Integer, List<TSign>>() {
+					@Override
+					protected List<TSign> doInBackground(Integer... params) {
+						return loadMoreData();
+					}
+
+					@Override
+					protected void onPostExecute(List<TSign> result) {
+						tSigns.addAll(result);
+						// 如果当数据加载完成后,设置回调假
+						if (model != null && tSigns.size()==model.getTotal()) {
+							customListView.setCanLoadMore(false);
+							UIHelper.ToastMessage(mContext, "数据已全部加载完");
+						}
+						adapter.notifyDataSetChanged();
+						customListView.requestLayout();
+						customListView.onLoadMoreComplete();
+					}
+				}.execute(0);
 			}
 		});
 		customListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -121,9 +131,9 @@ public class BmcxActivity extends BaseActivity{
 
 
 	/*
-	 * 加载数据
+	 * 加载数据: the next page's rows, none when the request fails
 	 */
-	private void loadMoreData() {
+	private List<TSign> loadMoreData() {
 		// The index is advanced before fetching, so the first load-more requests page 2.
 		PAGE_INDEX++;
 		getDataToAll();
@@ -136,8 +146,11 @@ public class BmcxActivity extends BaseActivity{
 			e.printStackTrace();
 		}
 		if (model != null && model.getList().size() > 0) {
-			tSigns.addAll(model.getList());
+			return model.getList();
 		}
+		// Nothing came, so the next load-more asks for this page again.
+		PAGE_INDEX--;
+		return new ArrayList<TSign>();
 	}
 	
 	/**
@@ -185,12 +198,13 @@ public class BmcxActivity extends BaseActivity{
 				
 				AndroidTSignModel atm = new Gson().fromJson(results, AndroidTSignModel.class);
 				// An empty message means success, and only then is model replaced. Any other
-				// message is shown as a toast and model is left as it was.
+				// message is shown as a toast and clears model, as an empty response does.
 				if (atm.getMsg().equals("")) {
 					msg.what = 0;
 					// Only the first element of the result list is used.
 					model = atm.getResult().get(0);
 				} else {
+					model = null;
 					msg.what = 1;
 					msg.obj = atm.getMsg();
 				}
@@ -209,10 +223,6 @@ public class BmcxActivity extends BaseActivity{
 		@Override
 		protected List<TSign> doInBackground(Integer... params) {
 			PAGE_INDEX = 1;
-			if (tSigns != null) {
-				tSigns.clear();
-				adapter.notifyDataSetChanged();
-			}
 			getDataToAll();
 
 				// 等待异步线程执行完毕后返回
@@ -241,14 +251,19 @@ public class BmcxActivity extends BaseActivity{
 				}
 				adapter.notifyDataSetChanged();
 				customListView.requestLayout();
-				customListView.onRefreshComplete();
 			} else
 				customListView.clearFooterView();
+			customListView.onRefreshComplete();
 		}
 
 		@Override
 		protected void onPreExecute() {
 			super.onPreExecute();
+			// Emptied on the UI thread, which alone may touch the list.
+			tSigns.clear();
+			if (adapter != null) {
+				adapter.notifyDataSetChanged();
+			}
 		}
 	}
 	
@@ -281,6 +296,10 @@ public class BmcxActivity extends BaseActivity{
 		@Override
 		protected void onPostExecute(Integer result) {
 			super.onPostExecute(result);
+			// The adapter is created once the first load ends, with rows or none; refresh and
+			// load-more reuse it.
+			adapter = new BmAdapter(mContext, tSigns,customListView);
+			customListView.setAdapter(adapter);
 			if (result > 0) {
 				tSigns.addAll(list);
 				// 判断是否还有下一页
@@ -289,10 +308,6 @@ public class BmcxActivity extends BaseActivity{
 				} else {
 					customListView.setCanLoadMore(false);
 				}
-				// The adapter is created only on the first successful load; refresh and load-more
-				// reuse it.
-				adapter = new BmAdapter(mContext, tSigns,customListView);
-				customListView.setAdapter(adapter);
 				adapter.notifyDataSetChanged();
 				customListView.requestLayout();
 			} else

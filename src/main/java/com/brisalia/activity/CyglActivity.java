@@ -102,18 +102,29 @@ public class CyglActivity extends BaseActivity {
 
 			@Override
 			public void onLoadMore() {
-				loadMoreData();
-				// Paging stops once the rows held equal the server total. With a total of 40 and
-				// pages of 15, the list holds 15, then 30, then 40, and the third page ends it.
-				// The check is skipped when the last request left model null.
-				if (model != null && tJzxxs.size() == model.getTotal()) {
-					customListView.setCanLoadMore(false);
-					UIHelper.ToastMessage(mContext, "数据已全部加载完");
-				}
-				// adapter is only created by JzAsyncTask after a first page with rows.
-				adapter.notifyDataSetChanged();
-				customListView.requestLayout();
-				customListView.onLoadMoreComplete();
+				// The page is fetched in the background and added here on the UI thread.
+				new AsyncTask<Integer, Integer, List<TJzxx>>() {
+					@Override
+					protected List<TJzxx> doInBackground(Integer... params) {
+						return loadMoreData();
+					}
+
+					@Override
+					protected void onPostExecute(List<TJzxx> result) {
+						tJzxxs.addAll(result);
+						// Paging stops once the rows held equal the server total. With a total of
+						// 40 and pages of 15, the list holds 15, then 30, then 40, and the third
+						// page ends it. The check is skipped when the last request left model null.
+						if (model != null && tJzxxs.size() == model.getTotal()) {
+							customListView.setCanLoadMore(false);
+							UIHelper.ToastMessage(mContext, "数据已全部加载完");
+						}
+						// adapter is created by JzAsyncTask when the first load ends.
+						adapter.notifyDataSetChanged();
+						customListView.requestLayout();
+						customListView.onLoadMoreComplete();
+					}
+				}.execute(0);
 			}
 		});
 		customListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -130,9 +141,9 @@ public class CyglActivity extends BaseActivity {
 	}
 
 	/*
-	 * 加载更多数据
+	 * 加载更多数据: the next page's rows, none when the request fails
 	 */
-	private void loadMoreData() {
+	private List<TJzxx> loadMoreData() {
 		// Advanced before the request so CurrentThread asks for the next page.
 		PAGE_INDEX++;
 		getDataToAll();
@@ -144,8 +155,11 @@ public class CyglActivity extends BaseActivity {
 			e.printStackTrace();
 		}
 		if (this.model != null && this.model.getList().size() > 0) {
-			this.tJzxxs.addAll(model.getList());
+			return model.getList();
 		}
+		// Nothing came, so the next load-more asks for this page again.
+		PAGE_INDEX--;
+		return new ArrayList<TJzxx>();
 	}
 
 	/**
@@ -170,10 +184,6 @@ public class CyglActivity extends BaseActivity {
 		protected List<TJzxx> doInBackground(Integer... params) {
 			// Refresh starts again from the first page and drops the rows already shown.
 			PAGE_INDEX = 1;
-			if (tJzxxs != null) {
-				tJzxxs.clear();
-				adapter.notifyDataSetChanged();
-			}
 			getDataToAll();
 			try {
 				t.join();
@@ -200,15 +210,20 @@ public class CyglActivity extends BaseActivity {
 				}
 				customListView.requestLayout();
 				adapter.notifyDataSetChanged();
-				customListView.onRefreshComplete();
 			} else {
 				customListView.clearFooterView();
 			}
+			customListView.onRefreshComplete();
 		}
 
 		@Override
 		protected void onPreExecute() {
 			super.onPreExecute();
+			// Emptied on the UI thread, which alone may touch the list.
+			tJzxxs.clear();
+			if (adapter != null) {
+				adapter.notifyDataSetChanged();
+			}
 		}
 	}
 
@@ -295,6 +310,9 @@ public class CyglActivity extends BaseActivity {
 		@Override
 		protected void onPostExecute(Integer result) {
 			super.onPostExecute(result);
+			// The adapter is built only here, when the first load ends, with rows or none.
+			adapter = new JzAdapter(mContext, tJzxxs, customListView);
+			customListView.setAdapter(adapter);
 			if (result > 0) {
 				tJzxxs.addAll(list);
 				if (model.getTotal() > PAGE_SIZE) {
@@ -302,9 +320,6 @@ public class CyglActivity extends BaseActivity {
 				} else {
 					customListView.setCanLoadMore(false);
 				}
-				// The adapter is built only here, after a first load that returned rows.
-				adapter = new JzAdapter(mContext, tJzxxs, customListView);
-				customListView.setAdapter(adapter);
 				adapter.notifyDataSetChanged();
 				customListView.requestLayout();
 			} else {

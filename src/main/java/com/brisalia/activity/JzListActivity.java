@@ -150,19 +150,29 @@ public class JzListActivity  extends BaseActivity implements View.OnClickListene
 			customListView.setOnLoadListener(new CustomListView.OnLoadMoreListener() {
 				@Override
 				public void onLoadMore() {
-					loadMoreData();
+					// The page is fetched in the background and added here on the UI thread.
+					new AsyncTask<Integer, Integer, List<TJzxx>>(){
+						@Override
+						protected List<TJzxx> doInBackground(Integer... params) {
+							return loadMoreData();
+						}
+						@Override
+						protected void onPostExecute(List<TJzxx> result) {
+							jzlist.addAll(result);
 
-					// Once the rows held match the server total, for example 30 of 30, further
-					// load-more is turned off.
-					if(jzlist.size() == model.getTotal()){
-						customListView.setCanLoadMore(false);
-						UIHelper.ToastMessage(mContext, "数据已全部加载完");
-						
-					}
-					
-					jzAdapter.notifyDataSetChanged();
-					customListView.requestLayout();
-					customListView.onLoadMoreComplete();
+							// Once the rows held match the server total, for example 30 of 30,
+							// further load-more is turned off. A failed request leaves model null.
+							if(model != null && jzlist.size() == model.getTotal()){
+								customListView.setCanLoadMore(false);
+								UIHelper.ToastMessage(mContext, "数据已全部加载完");
+								
+							}
+							
+							jzAdapter.notifyDataSetChanged();
+							customListView.requestLayout();
+							customListView.onLoadMoreComplete();
+						}
+					}.execute(0);
 				}
 				
 			});
@@ -305,6 +315,10 @@ public class JzListActivity  extends BaseActivity implements View.OnClickListene
 		@Override
 		protected void onPostExecute(Integer result) {
 			super.onPostExecute(result);
+			// A new adapter is attached on each first-page load, rows or none, bound to the same
+			// jzlist instance that load-more appends to.
+			jzAdapter =new JzAdapter(mContext, jzlist, customListView);
+			customListView.setAdapter(jzAdapter);
 
 			if(result > 0){
 			    	jzlist.addAll(list);
@@ -317,11 +331,6 @@ public class JzListActivity  extends BaseActivity implements View.OnClickListene
 			    	}else{
 			    		customListView.setCanLoadMore(false);
 			    	}
-			    	// A new adapter is attached on each first-page load, bound to the same jzlist
-			    	// instance that load-more appends to.
-			    	jzAdapter =new JzAdapter(mContext, jzlist, customListView);
-			    	
-			    	customListView.setAdapter(jzAdapter);
 					jzAdapter.notifyDataSetChanged();
 					customListView.requestLayout();
 					
@@ -370,10 +379,10 @@ public class JzListActivity  extends BaseActivity implements View.OnClickListene
 				 
 				jzAdapter.notifyDataSetChanged();
 				customListView.requestLayout();
-				customListView.onRefreshComplete();
 			}else{
 				customListView.clearFooterView();
 			}
+			customListView.onRefreshComplete();
 		}
 		@Override
 		protected void onPreExecute() {
@@ -385,10 +394,10 @@ public class JzListActivity  extends BaseActivity implements View.OnClickListene
 			}
 		}
 	}
-	private void loadMoreData() {
+	private List<TJzxx> loadMoreData() {
 		
 		// Advances to the next page before fetching; the rows returned are appended after those
-		// already shown.
+		// already shown. When none come, the next load-more asks for this page again.
 		PAGE_INDEX++;		
 		getDataToAll();
 		try {
@@ -398,8 +407,10 @@ public class JzListActivity  extends BaseActivity implements View.OnClickListene
 		}
 		
 		if(model != null && model.getList().size() > 0){
-			jzlist.addAll(model.getList());
+			return model.getList();
 		}		
+		PAGE_INDEX--;
+		return new ArrayList<TJzxx>();
 	}
 	class CurrentThread implements Runnable {
 		    
@@ -434,17 +445,23 @@ public class JzListActivity  extends BaseActivity implements View.OnClickListene
 			request.addProperty("jsonData", jsonData);
 			String results = WebservicesUtils.tWebservices(nameSpace, methodName, request);
 			if (!StringUtils.isEmpty(results)) {
-				AndroidJzxxModel ajm = new Gson().fromJson(results,
-						  AndroidJzxxModel.class);
-				// An empty msg marks success; the first element of result is taken as the
-				// pagination model.
-				if(ajm.getMsg().equals("")){
-					JzListActivity.this.model = (PaginationTJzxxModel) ajm.getResult().get(0);
-				
-				}else{
+				try {
+					AndroidJzxxModel ajm = new Gson().fromJson(results,
+							  AndroidJzxxModel.class);
+					// An empty msg marks success; the first element of result is taken as the
+					// pagination model.
+					if(ajm.getMsg().equals("")){
+						JzListActivity.this.model = (PaginationTJzxxModel) ajm.getResult().get(0);
+					
+					}else{
+						JzListActivity.this.model=null;
+						msg.what = 1;
+			        	msg.obj=ajm.getMsg();
+					}
+				} catch (RuntimeException e) {
+					// No JSON, no msg or no page in the reply: a failed request, as a blank one.
 					JzListActivity.this.model=null;
-					msg.what = 1;
-		        	msg.obj=ajm.getMsg();
+					msg.what = -1;
 				}
 			} else {
 				JzListActivity.this.model=null;

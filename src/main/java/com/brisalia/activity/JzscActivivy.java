@@ -95,16 +95,27 @@ public class JzscActivivy extends BaseActivity {
 		customListView.setOnLoadListener(new CustomListView.OnLoadMoreListener() {
 			@Override
 			public void onLoadMore() {
-				loadMoreData();
-				// Stops paging once every row is loaded: with a total of 32, pages of 15, 15 and 2
-				// reach 32.
-				if (model != null && tJzxxs.size() == model.getTotal()) {
-					customListView.setCanLoadMore(false);
-					UIHelper.ToastMessage(mContext, "数据已全部加载完");
-				}
-				adapter.notifyDataSetChanged();
-				customListView.requestLayout();
-				customListView.onLoadMoreComplete();
+				// The page is fetched in the background and added here on the UI thread.
+				new AsyncTask<Integer, Integer, List<TJzxx>>() {
+					@Override
+					protected List<TJzxx> doInBackground(Integer... params) {
+						return loadMoreData();
+					}
+
+					@Override
+					protected void onPostExecute(List<TJzxx> result) {
+						tJzxxs.addAll(result);
+						// Stops paging once every row is loaded: with a total of 32, pages of 15,
+						// 15 and 2 reach 32.
+						if (model != null && tJzxxs.size() == model.getTotal()) {
+							customListView.setCanLoadMore(false);
+							UIHelper.ToastMessage(mContext, "数据已全部加载完");
+						}
+						adapter.notifyDataSetChanged();
+						customListView.requestLayout();
+						customListView.onLoadMoreComplete();
+					}
+				}.execute(0);
 			}
 		});
 		customListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -125,7 +136,8 @@ public class JzscActivivy extends BaseActivity {
 	}
 
 
-	private void loadMoreData() {
+	/** The next page's rows, none when the request fails. */
+	private List<TJzxx> loadMoreData() {
 		// Advanced before the query, so the worker asks for the next page.
 		PAGE_INDEX += 1;
 		this.getDataToAll();
@@ -137,9 +149,11 @@ public class JzscActivivy extends BaseActivity {
 			e.printStackTrace();
 		}
 		if (model != null && model.getList().size() > 0) {
-			tJzxxs.addAll(model.getList());
+			return model.getList();
 		}
-
+		// Nothing came, so the next load-more asks for this page again.
+		PAGE_INDEX -= 1;
+		return new ArrayList<TJzxx>();
 	}
 
 	/* 线程查询 */
@@ -205,10 +219,6 @@ public class JzscActivivy extends BaseActivity {
 		@Override
 		protected List<TJzxx> doInBackground(Integer... params) {
 			PAGE_INDEX = 1;
-			if (tJzxxs != null) {
-				tJzxxs.clear();
-				adapter.notifyDataSetChanged();
-			}
 			getDataToAll();
 			try {
 				t.join();
@@ -235,15 +245,20 @@ public class JzscActivivy extends BaseActivity {
 				}
 				adapter.notifyDataSetChanged();
 				customListView.requestLayout();
-				customListView.onRefreshComplete();
 			} else {
 				customListView.clearFooterView();
 			}
+			customListView.onRefreshComplete();
 		}
 
 		@Override
 		protected void onPreExecute() {
 			super.onPreExecute();
+			// Emptied on the UI thread, which alone may touch the list.
+			tJzxxs.clear();
+			if (adapter != null) {
+				adapter.notifyDataSetChanged();
+			}
 		}
 	}
 
@@ -277,6 +292,11 @@ public class JzscActivivy extends BaseActivity {
 		@Override
 		protected void onPostExecute(Integer result) {
 			super.onPostExecute(result);
+			// The adapter is created only when the first load ends, with rows or none; refresh
+			// reuses it and just notifies it.
+			adapter = new JzAdapter(mContext, tJzxxs, customListView);
+
+			customListView.setAdapter(adapter);
 			if (result > 0) {
 				tJzxxs.addAll(list);
 				if (model.getTotal() > PAGE_SIZE) {
@@ -284,12 +304,6 @@ public class JzscActivivy extends BaseActivity {
 				} else {
 					customListView.setCanLoadMore(false);
 				}
-
-				// The adapter is created only on the first load; refresh reuses it and just
-				// notifies it.
-				adapter = new JzAdapter(mContext, tJzxxs, customListView);
-
-				customListView.setAdapter(adapter);
 				adapter.notifyDataSetChanged();
 				customListView.requestLayout();
 			} else {

@@ -90,19 +90,28 @@ public class WqryActivity extends BaseActivity {
 
 			@Override
 			public void onLoadMore() {
-				// loadMoreData returns after the request thread finishes, so tSigns already holds
-				// the new page here.
-				loadMoreData();
-				// Load-more stops when the appended count equals the server total. For example, a
-				// total of 40 is reached after pages of 15, 15 and 10.
-				if (model != null && tSigns.size() == model.getTotal()) {
-					customListView.setCanLoadMore(false);
-					UIHelper.ToastMessage(mContext,
-							"数据已全部加载完");
-				}
-				adapter.notifyDataSetChanged();
-				customListView.requestLayout();
-				customListView.onLoadMoreComplete();
+				// The page is fetched in the background and added here on the UI thread.
+				new AsyncTask<Integer, Integer, List<TSign>>() {
+					@Override
+					protected List<TSign> doInBackground(Integer... params) {
+						return loadMoreData();
+					}
+
+					@Override
+					protected void onPostExecute(List<TSign> result) {
+						tSigns.addAll(result);
+						// Load-more stops when the appended count equals the server total. For
+						// example, a total of 40 is reached after pages of 15, 15 and 10.
+						if (model != null && tSigns.size() == model.getTotal()) {
+							customListView.setCanLoadMore(false);
+							UIHelper.ToastMessage(mContext,
+									"数据已全部加载完");
+						}
+						adapter.notifyDataSetChanged();
+						customListView.requestLayout();
+						customListView.onLoadMoreComplete();
+					}
+				}.execute(0);
 			}
 		});
 		// 列表单项点击事件
@@ -120,7 +129,7 @@ public class WqryActivity extends BaseActivity {
 	}
 
 	// 加载更多
-	private void loadMoreData() {
+	private List<TSign> loadMoreData() {
 		// 更新页码重新查询
 		PAGE_INDEX = PAGE_INDEX + 1;
 		// run reads the static PAGE_INDEX, so the increment must happen before the request starts.
@@ -130,10 +139,13 @@ public class WqryActivity extends BaseActivity {
 		} catch (InterruptedException e) {
 			e.printStackTrace();
 		}
-		// An empty page adds nothing to the list.
+		// A failed request or an empty page adds nothing, and the next load-more asks for
+		// this page again.
 		if (model != null && model.getList().size() > 0) {
-			tSigns.addAll(model.getList());
+			return model.getList();
 		}
+		PAGE_INDEX = PAGE_INDEX - 1;
+		return new ArrayList<TSign>();
 	}
 
 	// 下拉刷新 重新加载数据
@@ -145,10 +157,6 @@ public class WqryActivity extends BaseActivity {
 		protected List<TSign> doInBackground(Integer... params) {
 			// Refresh restarts from page 1 and empties the shown list before requesting.
 			PAGE_INDEX = 1;
-			if (tSigns != null) {
-				tSigns.clear();
-				adapter.notifyDataSetChanged();
-			}
 			getDataToAll();
 			try {
 				t.join();
@@ -175,16 +183,21 @@ public class WqryActivity extends BaseActivity {
 				}
 				adapter.notifyDataSetChanged();
 				customListView.requestLayout();
-				customListView.onRefreshComplete();
 			} else {
-				// With no rows, only the footer is removed.
+				// With no rows, the footer is removed.
 				customListView.clearFooterView();
 			}
+			customListView.onRefreshComplete();
 		}
 
 		@Override
 		protected void onPreExecute() {
 			super.onPreExecute();
+			// Emptied on the UI thread, which alone may touch the list.
+			tSigns.clear();
+			if (adapter != null) {
+				adapter.notifyDataSetChanged();
+			}
 		}
 	}
 
@@ -227,6 +240,7 @@ public class WqryActivity extends BaseActivity {
 					msg.what = 0;
 					model = (PaginationTSignModel) atm.getResult().get(0);
 				} else {
+					model = null;
 					msg.what = 1;
 					msg.obj = atm.getMsg();
 				}
@@ -269,6 +283,10 @@ public class WqryActivity extends BaseActivity {
 		@Override
 		protected void onPostExecute(Integer result) {
 			super.onPostExecute(result);
+			// Built when the first load ends, with rows or none. The adapter wraps tSigns itself,
+			// so later additions show after notifyDataSetChanged.
+			adapter = new QdAdapter(mContext, tSigns, customListView);
+			customListView.setAdapter(adapter);
 			if (result > 0) {
 				tSigns.addAll(list);
 				if (model.getTotal() > PAGE_SIZE) {
@@ -276,10 +294,6 @@ public class WqryActivity extends BaseActivity {
 				} else {
 					customListView.setCanLoadMore(false);
 				}
-				// The adapter wraps tSigns itself, so later additions show after
-				// notifyDataSetChanged.
-				adapter = new QdAdapter(mContext, tSigns, customListView);
-				customListView.setAdapter(adapter);
 				adapter.notifyDataSetChanged();
 				customListView.requestLayout();
 			} else {

@@ -89,19 +89,28 @@ public class YqryActivity extends BaseActivity {
 
 			@Override
 			public void onLoadMore() {
-				// loadMoreData waits for the request thread, so the new page is already in tSigns
-				// here.
-				loadMoreData();
-				// Load-more stops once the appended count equals the total. For example, a total
-				// of 31 is reached after pages of 15, 15 and 1.
-				if (model != null && tSigns.size() == model.getTotal()) {
-					customListView.setCanLoadMore(false);
-					UIHelper.ToastMessage(mContext,
-							"数据已全部加载完");
-				}
-				adapter.notifyDataSetChanged();
-				customListView.requestLayout();
-				customListView.onLoadMoreComplete();
+				// The page is fetched in the background and added here on the UI thread.
+				new AsyncTask<Integer, Integer, List<TSign>>() {
+					@Override
+					protected List<TSign> doInBackground(Integer... params) {
+						return loadMoreData();
+					}
+
+					@Override
+					protected void onPostExecute(List<TSign> result) {
+						tSigns.addAll(result);
+						// Load-more stops once the appended count equals the total. For example, a
+						// total of 31 is reached after pages of 15, 15 and 1.
+						if (model != null && tSigns.size() == model.getTotal()) {
+							customListView.setCanLoadMore(false);
+							UIHelper.ToastMessage(mContext,
+									"数据已全部加载完");
+						}
+						adapter.notifyDataSetChanged();
+						customListView.requestLayout();
+						customListView.onLoadMoreComplete();
+					}
+				}.execute(0);
 			}
 		});
 		// 列表单项点击事件
@@ -119,7 +128,7 @@ public class YqryActivity extends BaseActivity {
 	}
 
 	// 上拉加载更多
-	private void loadMoreData() {
+	private List<TSign> loadMoreData() {
 		// 更新页码重新查询
 		PAGE_INDEX = PAGE_INDEX + 1;
 		// run reads the static PAGE_INDEX, so the increment must come before the request.
@@ -129,10 +138,13 @@ public class YqryActivity extends BaseActivity {
 		} catch (InterruptedException e) {
 			e.printStackTrace();
 		}
-		// An empty page leaves the list unchanged.
+		// A failed request or an empty page adds nothing, and the next load-more asks for
+		// this page again.
 		if (model != null && model.getList().size() > 0) {
-			tSigns.addAll(model.getList());
+			return model.getList();
 		}
+		PAGE_INDEX = PAGE_INDEX - 1;
+		return new ArrayList<TSign>();
 	}
 
 	// 下拉刷新
@@ -144,10 +156,6 @@ public class YqryActivity extends BaseActivity {
 		protected List<TSign> doInBackground(Integer... params) {
 			// Refresh restarts from page 1 and empties the list first.
 			PAGE_INDEX = 1;
-			if (tSigns != null) {
-				tSigns.clear();
-				adapter.notifyDataSetChanged();
-			}
 			getDataToAll();
 			try {
 				t.join();
@@ -173,16 +181,21 @@ public class YqryActivity extends BaseActivity {
 				}
 				adapter.notifyDataSetChanged();
 				customListView.requestLayout();
-				customListView.onRefreshComplete();
 			} else {
-				// With no rows, only the footer is removed.
+				// With no rows, the footer is removed.
 				customListView.clearFooterView();
 			}
+			customListView.onRefreshComplete();
 		}
 
 		@Override
 		protected void onPreExecute() {
 			super.onPreExecute();
+			// Emptied on the UI thread, which alone may touch the list.
+			tSigns.clear();
+			if (adapter != null) {
+				adapter.notifyDataSetChanged();
+			}
 		}
 	}
 
@@ -224,6 +237,7 @@ public class YqryActivity extends BaseActivity {
 					msg.what = 0;
 					model = (PaginationTSignModel) atm.getResult().get(0);
 				} else {
+					model = null;
 					msg.what = 1;
 					msg.obj = atm.getMsg();
 				}
@@ -266,6 +280,10 @@ public class YqryActivity extends BaseActivity {
 		@Override
 		protected void onPostExecute(Integer result) {
 			super.onPostExecute(result);
+			// Built when the first load ends, with rows or none. The adapter wraps tSigns itself,
+			// so later additions show after notifyDataSetChanged.
+			adapter = new QdAdapter(mContext, tSigns, customListView);
+			customListView.setAdapter(adapter);
 			if (result > 0) {
 				tSigns.addAll(list);
 				if (model.getTotal() > PAGE_SIZE) {
@@ -273,9 +291,6 @@ public class YqryActivity extends BaseActivity {
 				} else {
 					customListView.setCanLoadMore(false);
 				}
-				// The adapter wraps tSigns, so later additions show after notifyDataSetChanged.
-				adapter = new QdAdapter(mContext, tSigns, customListView);
-				customListView.setAdapter(adapter);
 				adapter.notifyDataSetChanged();
 				customListView.requestLayout();
 			} else {

@@ -96,6 +96,9 @@ public class JzAdapter extends BaseAdapter {
 			/** 加载这部分图片 */
 			String url_avatar = Constant.URL_Avatar + "jzImage/" + tJzxx.getImgPath();
 			UserRes.loadImage(url_avatar, holder.jz_img);
+		} else {
+			// A recycled row would still show the previous lecture's picture.
+			holder.jz_img.setImageResource(R.drawable.pictures_no);
 		}
 		holder.jz_title.setText(tJzxx.getJzTitle());
 		holder.jz_locale.setText("地点: " + tJzxx.getAddress());
@@ -129,6 +132,7 @@ public class JzAdapter extends BaseAdapter {
 			}
 		} catch (ParseException e) {
 			e.printStackTrace();
+			holder.jz_state.setText("");
 		}
 
 		return convertView;

@@ -77,10 +77,15 @@ public class QdAdapter extends BaseAdapter {
 		String url_avatar = Constant.URL_Avatar + "userface/" + filename;
 		UserRes.loadFaceImage(url_avatar, holder.user_face);
 		holder.user_name.setText(tSign.getUseracc());
-		// friendly_time is called only with a non-null getQdsj.
+		// friendly_time is called only with a non-null getQdsj; a recycled row loses the previous
+		// sign time.
 		if(tSign.getQdsj()!=null)
 		{
 			holder.sign_qdsj.setText("已签  "+StringUtils.friendly_time(tSign.getQdsj()));
+		}
+		else
+		{
+			holder.sign_qdsj.setText("");
 		}
 
 		return convertView;

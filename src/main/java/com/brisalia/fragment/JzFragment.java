@@ -95,16 +95,28 @@ public class JzFragment extends Fragment {
 		customListView.setOnLoadListener(new CustomListView.OnLoadMoreListener() {
 			@Override
 			public void onLoadMore() {
-				loadMoreData();
-				// Paging stops only when the row count equals the reported total exactly. For
-				// example, a total of 32 with page size 15 ends after page 3 (15 + 15 + 2).
-				if (null != model && tJzxxs.size() == model.getTotal()) {
-					customListView.setCanLoadMore(false);
-					UIHelper.ToastMessage(mContext, "数据已全部加载完");
-				}
-				customListView.requestLayout();
-				adapter.notifyDataSetChanged();
-				customListView.onLoadMoreComplete();
+				// The page is fetched in the background and added here on the UI thread.
+				new AsyncTask<Integer, Integer, List<TJzxx>>() {
+					@Override
+					protected List<TJzxx> doInBackground(Integer... params) {
+						return loadMoreData();
+					}
+
+					@Override
+					protected void onPostExecute(List<TJzxx> result) {
+						tJzxxs.addAll(result);
+						// Paging stops only when the row count equals the reported total exactly.
+						// For example, a total of 32 with page size 15 ends after page 3 (15 + 15
+						// + 2).
+						if (null != model && tJzxxs.size() == model.getTotal()) {
+							customListView.setCanLoadMore(false);
+							UIHelper.ToastMessage(mContext, "数据已全部加载完");
+						}
+						customListView.requestLayout();
+						adapter.notifyDataSetChanged();
+						customListView.onLoadMoreComplete();
+					}
+				}.execute(0);
 			}
 		});
 
@@ -124,9 +136,9 @@ public class JzFragment extends Fragment {
 
 	/**
 	 * Blocks the calling thread until the worker finishes, so model holds this page's result when
-	 * it is read below.
+	 * it is read below; returns the page's rows.
 	 */
-	private void loadMoreData() {
+	private List<TJzxx> loadMoreData() {
 		PAGE_INDEX = PAGE_INDEX + 1;
 		getDataToAll();
 		try {
@@ -135,11 +147,13 @@ public class JzFragment extends Fragment {
 			e.printStackTrace();
 		}
 
-		// model is null after an error or a blank reply, and then nothing is appended.
+		// model is null after an error or a blank reply, and then nothing is appended and the
+		// next load-more asks for this page again.
 		if (null != model && model.getList().size() > 0) {
-			tJzxxs.addAll(model.getList());
+			return model.getList();
 		}
-
+		PAGE_INDEX = PAGE_INDEX - 1;
+		return new ArrayList<TJzxx>();
 	}
 
 	/**
@@ -183,16 +197,22 @@ public class JzFragment extends Fragment {
 					methodName, request);
 			System.out.println("results=" + results);
 			if (!StringUtils.isEmpty(results)) {
-				AndroidJzxxModel ajm = new Gson().fromJson(results,
-						AndroidJzxxModel.class);
-				// An empty msg means success, and only the first result entry is used. Any other
-				// msg is shown to the user.
-				if (ajm.getMsg().equals("")) {
-					model = ajm.getResult().get(0);
-				} else {
+				try {
+					AndroidJzxxModel ajm = new Gson().fromJson(results,
+							AndroidJzxxModel.class);
+					// An empty msg means success, and only the first result entry is used. Any
+					// other msg is shown to the user.
+					if (ajm.getMsg().equals("")) {
+						model = ajm.getResult().get(0);
+					} else {
+						model = null;
+						msg.what = 1;
+						msg.obj = ajm.getMsg();
+					}
+				} catch (RuntimeException e) {
+					// No JSON, no msg or no page in the reply: a failed request, as a blank one.
 					model = null;
-					msg.what = 1;
-					msg.obj = ajm.getMsg();
+					msg.what = -1;
 				}
 			} else {
 				// A blank reply is treated as a network error (what = -1).
@@ -237,6 +257,10 @@ public class JzFragment extends Fragment {
 		@Override
 		protected void onPostExecute(Integer result) {
 			super.onPostExecute(result);
+			// Built when the first load ends, rows or none. The adapter wraps tJzxxs itself, so
+			// rows added to that list later appear after notifyDataSetChanged.
+			adapter = new JzAdapter(mContext, tJzxxs, customListView);
+			customListView.setAdapter(adapter);
 			if (result > 0) {
 				tJzxxs.addAll(list);
 				// Load-more is enabled only when the total exceeds one page, for example a total
@@ -246,15 +270,10 @@ public class JzFragment extends Fragment {
 				} else {
 					customListView.setCanLoadMore(false);
 				}
-
-				// The adapter wraps tJzxxs itself, so rows added to that list later appear after
-				// notifyDataSetChanged.
-				adapter = new JzAdapter(mContext, tJzxxs, customListView);
-				customListView.setAdapter(adapter);
 				adapter.notifyDataSetChanged();
 				customListView.requestLayout();
 			} else {
-				// Nothing loaded: the footer is removed and no adapter is built.
+				// Nothing loaded: the footer is removed.
 				customListView.clearFooterView();
 			}
 		}
@@ -276,10 +295,6 @@ public class JzFragment extends Fragment {
 		protected List<TJzxx> doInBackground(Integer... params) {
 			// Same steps as the first load, but the existing adapter is reused.
 			PAGE_INDEX = 1;
-			if (null != tJzxxs) {
-				tJzxxs.clear();
-				adapter.notifyDataSetChanged();
-			}
 			getDataToAll();
 			// 等待子线程执行完，才执行主线程。
 			try {
@@ -307,17 +322,21 @@ public class JzFragment extends Fragment {
 				}
 				adapter.notifyDataSetChanged();
 				customListView.requestLayout();
-
-				customListView.onRefreshComplete();
 			} else {
 				customListView.clearFooterView();
 			}
+			customListView.onRefreshComplete();
 		}
 
 		@Override
 		// doInBackground执行前执行该方法，可做一些初始化工作
 		protected void onPreExecute() {
 			super.onPreExecute();
+			// Emptied on the UI thread, which alone may touch the list.
+			tJzxxs.clear();
+			if (adapter != null) {
+				adapter.notifyDataSetChanged();
+			}
 		}
 	}
 

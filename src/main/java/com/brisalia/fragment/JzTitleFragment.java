@@ -115,16 +115,27 @@ public class JzTitleFragment extends Fragment {
 		customListView.setOnLoadListener(new CustomListView.OnLoadMoreListener() {
 			@Override
 			public void onLoadMore() {
-				loadMoreData();
-				// Paging stops only when the row count equals the total exactly. For example, a
-				// total of 20 with page size 15 ends after page 2 (15 + 5).
-				if (null != model && tJzxxs.size() == model.getTotal()) {
-					customListView.setCanLoadMore(false);
-					UIHelper.ToastMessage(mContext, "数据已全部加载完");
-				}
-				adapter.notifyDataSetChanged();
-				customListView.requestLayout();
-				customListView.onLoadMoreComplete();
+				// The page is fetched in the background and added here on the UI thread.
+				new AsyncTask<Integer, Integer, List<TJzxx>>() {
+					@Override
+					protected List<TJzxx> doInBackground(Integer... params) {
+						return loadMoreData();
+					}
+
+					@Override
+					protected void onPostExecute(List<TJzxx> result) {
+						tJzxxs.addAll(result);
+						// Paging stops only when the row count equals the total exactly. For
+						// example, a total of 20 with page size 15 ends after page 2 (15 + 5).
+						if (null != model && tJzxxs.size() == model.getTotal()) {
+							customListView.setCanLoadMore(false);
+							UIHelper.ToastMessage(mContext, "数据已全部加载完");
+						}
+						adapter.notifyDataSetChanged();
+						customListView.requestLayout();
+						customListView.onLoadMoreComplete();
+					}
+				}.execute(0);
 			}
 		});
 
@@ -143,9 +154,10 @@ public class JzTitleFragment extends Fragment {
 	}
 
 	/**
-	 * Blocks until the worker thread finishes, so model holds the page just requested.
+	 * Blocks until the worker thread finishes, so model holds the page just requested; returns
+	 * the page's rows.
 	 */
-	private void loadMoreData() {
+	private List<TJzxx> loadMoreData() {
 		PAGE_INDEX = PAGE_INDEX + 1;
 		getDataToAll();
 		try {
@@ -154,11 +166,13 @@ public class JzTitleFragment extends Fragment {
 			e.printStackTrace();
 		}
 
-		// model is null after an error or a blank reply, and then nothing is appended.
+		// model is null after an error or a blank reply, and then nothing is appended and the
+		// next load-more asks for this page again.
 		if (null != model && model.getList().size() > 0) {
-			tJzxxs.addAll(model.getList());
+			return model.getList();
 		}
-
+		PAGE_INDEX = PAGE_INDEX - 1;
+		return new ArrayList<TJzxx>();
 	}
 
 	/**
@@ -202,16 +216,22 @@ public class JzTitleFragment extends Fragment {
 					methodName, request);
 			System.out.println("results=" + results);
 			if (!StringUtils.isEmpty(results)) {
-				AndroidJzxxModel ajm = new Gson().fromJson(results,
-						AndroidJzxxModel.class);
-				// An empty msg means success, and only the first result entry is used. Any other
-				// msg is shown as a toast.
-				if (ajm.getMsg().equals("")) {
-					model = ajm.getResult().get(0);
-				} else {
+				try {
+					AndroidJzxxModel ajm = new Gson().fromJson(results,
+							AndroidJzxxModel.class);
+					// An empty msg means success, and only the first result entry is used. Any
+					// other msg is shown as a toast.
+					if (ajm.getMsg().equals("")) {
+						model = ajm.getResult().get(0);
+					} else {
+						model = null;
+						msg.what = 1;
+						msg.obj = ajm.getMsg();
+					}
+				} catch (RuntimeException e) {
+					// No JSON, no msg or no page in the reply: a failed request, as a blank one.
 					model = null;
-					msg.what = 1;
-					msg.obj = ajm.getMsg();
+					msg.what = -1;
 				}
 			} else {
 				// A blank reply is treated as a network error (what = -1).
