@@ -417,17 +417,18 @@ class CloudData {
 	}
 
 	private String updateJzxx(JsonObject o) {
-		JsonObject jz = lectures.get(str(o, "jzid"));
-		if (jz == null) {
+		JsonObject old = lectures.get(str(o, "jzid"));
+		if (old == null) {
 			return answer("该讲座不存在或已删除");
 		}
-		for (Map.Entry<String, JsonElement> e : o.entrySet()) {
-			if (!e.getKey().equals("fbrid") && !e.getKey().equals("createdate")) {
-				jz.add(e.getKey(), e.getValue());
-			}
-		}
+		// The lecture as sent replaces the stored one (a field left out is cleared), but who
+		// published it and when stay.
+		JsonObject jz = o.deepCopy();
+		jz.add("fbrid", old.get("fbrid"));
+		jz.add("createdate", old.get("createdate"));
 		jz.remove("signCount");
 		jz.addProperty("jzlx_name", dicName("d_jzlx", str(jz, "jzlx")));
+		lectures.put(str(jz, "jzid"), jz);
 		return answer("修改成功");
 	}
 

@@ -68,7 +68,11 @@ public class AccountJobsTest extends AppTestBase {
 		fill(login, R.id.edit_username, "demo");
 		fill(login, R.id.edit_userpwd, "123456");
 		click(login, R.id.btn_login);
-		assertTrue(login.isFinishing());
+		Dialog progress = ShadowDialog.getLatestDialog();
+		assertTrue(progress.isShowing());
+		assertFalse(login.isFinishing());
+		waitUntil(() -> login.isFinishing());
+		assertFalse(progress.isShowing());
 		assertEquals("1", LocalUserInfo.getInstance(mContext).getUserInfo("userid"));
 		MainActivity main = follow(MainActivity.class);
 		idle();
@@ -86,7 +90,9 @@ public class AccountJobsTest extends AppTestBase {
 		fill(reg, R.id.reg_edit_userAcc, "wangwu");
 		fill(reg, R.id.reg_edit_pwd, "654321");
 		click(reg, R.id.btn_next);
-		assertEquals("注册成功!", toast());
+		assertTrue(ShadowDialog.getLatestDialog().isShowing());
+		assertNull(next());
+		waitUntil(() -> "注册成功!".equals(toast()));
 		assertEquals("wangwu", LocalUserInfo.getInstance(mContext).getUserInfo("useracc"));
 		follow(UserInfoActivity.class);
 		assertEquals("", new LoginService().loginUser("wangwu", "654321").getMsg());
@@ -167,6 +173,11 @@ public class AccountJobsTest extends AppTestBase {
 		assertEquals(out, crop.intent.getData());
 		shadowOf(a).receiveResult(crop.intent, Activity.RESULT_OK, new Intent());
 		assertNotNull(((ImageView) a.findViewById(R.id.iv_avatar)).getDrawable());
+		// A second photo, cancelled, leaves the first one.
+		click(a, R.id.re_avatar);
+		ShadowDialog.getLatestDialog().findViewById(R.id.tv_content1).performClick();
+		IntentForResult cancelled = shadowOf(a).getNextStartedActivityForResult();
+		shadowOf(a).receiveResult(cancelled.intent, Activity.RESULT_CANCELED, null);
 
 		click(a, R.id.title_btn_right);
 		assertEquals("保存成功!", toast());
@@ -235,6 +246,10 @@ public class AccountJobsTest extends AppTestBase {
 		assertEquals(Intent.ACTION_SENDTO, next().getAction());
 		click(page, R.id.rl_qq);
 		assertTrue(next().getDataString().startsWith("mqqwpa://im/chat"));
+		shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+		click(page, R.id.rl_qq);
+		assertEquals("未安装QQ", toast());
+		shadowOf(RuntimeEnvironment.getApplication()).checkActivities(false);
 		click(page, R.id.rl_tel);
 		assertEquals(Intent.ACTION_DIAL, next().getAction());
 		click(page, R.id.tv_xieyi);
@@ -252,19 +267,19 @@ public class AccountJobsTest extends AppTestBase {
 	}
 
 	@Test
-	public void loginWrongPasswordToastsReason() {
+	public void loginWrongPasswordToastsReason() throws Exception {
 		MyLoginActivity a = start(MyLoginActivity.class);
 		fill(a, R.id.edit_username, "demo");
 		fill(a, R.id.edit_userpwd, "654321");
 		click(a, R.id.btn_login);
-		assertEquals("用户名或密码错误", toast());
+		waitUntil(() -> "用户名或密码错误".equals(toast()));
 		assertFalse(a.isFinishing());
 		assertFalse(UserRes.isLogin(mContext));
 		assertNull(next());
 	}
 
 	@Test
-	public void registerFormChecksInOrderThenNameTaken() {
+	public void registerFormChecksInOrderThenNameTaken() throws Exception {
 		MyRegisterAccActivity a = start(MyRegisterAccActivity.class);
 		fill(a, R.id.reg_edit_pwd, "123456");
 		expectCheck(a, R.id.btn_next, "用户名不能为空", R.id.reg_edit_userAcc);
@@ -281,7 +296,10 @@ public class AccountJobsTest extends AppTestBase {
 		expectCheck(a, R.id.btn_next, "请输入6-20位的密码", R.id.reg_edit_pwd);
 		fill(a, R.id.reg_edit_userAcc, "demo");
 		fill(a, R.id.reg_edit_pwd, "123456");
-		expectCheck(a, R.id.btn_next, "该用户名已被注册", R.id.reg_edit_userAcc);
+		click(a, R.id.btn_next);
+		waitUntil(() -> "该用户名已被注册".equals(toast()));
+		assertTrue(a.findViewById(R.id.reg_edit_userAcc).isFocused());
+		assertNull(next());
 	}
 
 	@Test
@@ -306,8 +324,9 @@ public class AccountJobsTest extends AppTestBase {
 		assertEquals("", new LoginService().loginUser("demo", "123456").getMsg());
 	}
 
+	/** The profile checks in order, then a save that fails and one that succeeds after it. */
 	@Test
-	public void profileFormChecksInOrderThenEmailFormat() {
+	public void profileFormChecksInOrderThenSaveAfterAFailedOne() {
 		login("lisi");
 		UserInfoActivity a = start(UserInfoActivity.class);
 		fill(a, R.id.et_name, " ");
@@ -329,6 +348,14 @@ public class AccountJobsTest extends AppTestBase {
 		fill(a, R.id.et_email, "li@example");
 		expectCheck(a, R.id.title_btn_right, "邮箱格式不正确", R.id.et_email);
 		assertTrue(StringUtils.isEmpty(new TUserInfoService().queryById("2").getDw()));
+		fill(a, R.id.et_email, "li@example.com");
+		server.setOffline(true);
+		click(a, R.id.title_btn_right);
+		assertEquals("网络链接异常,请稍后再试", toast());
+		server.setOffline(false);
+		click(a, R.id.title_btn_right);
+		assertEquals("保存成功!", toast());
+		assertEquals("某中学", new TUserInfoService().queryById("2").getDw());
 	}
 
 	/** MainActivity opened on the My tab, with its fragment in place. */

@@ -178,12 +178,20 @@ public class DetailJobsTest extends AppTestBase {
 		assertEquals(R.drawable.pictures_no, shadowOf(picture.getDrawable()).getCreatedFromResId());
 	}
 
+	/** A lecture that does not load: the toast, no previous lecture, and buttons that do not crash. */
 	@Test
 	public void missingLectureToastsNetworkError() {
+		login("demo");
 		details("1");
 		JzxxActivity jzxx = details("99");
 		assertEquals("网络链接异常,请稍后再试", toast());
 		assertEquals("", text(jzxx, R.id.jz_xx_title));
+		jzxx.findViewById(R.id.sign_btn).performClick();
+		assertNull(ShadowDialog.getLatestDialog());
+		jzxx.findViewById(R.id.title_btn_right).performClick();
+		assertEquals("网络链接异常,请稍后再试", toast());
+		jzxx.findViewById(R.id.btn_bmcy).performClick();
+		assertEquals("99", started(BmcxActivity.class).getStringExtra("jzid"));
 	}
 
 	private JzxxActivity details(String jzid) {

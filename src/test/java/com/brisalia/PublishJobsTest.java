@@ -47,6 +47,7 @@ import com.google.zxing.BarcodeFormat;
 import com.google.zxing.common.BitMatrix;
 import com.google.zxing.qrcode.QRCodeWriter;
 
+import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.net.URL;
@@ -61,6 +62,7 @@ import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowViewGroup;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -119,6 +121,11 @@ public class PublishJobsTest extends AppTestBase {
 			photo.compress(Bitmap.CompressFormat.JPEG, 90, file);
 		}
 		shadowOf(a).receiveResult(camera, Activity.RESULT_OK, new Intent());
+		// A second photo, cancelled, leaves the first one.
+		a.findViewById(R.id.fbjz_photo).performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.tv_content1).performClick();
+		Intent cancelled = shadowOf(a).getNextStartedActivityForResult().intent;
+		shadowOf(a).receiveResult(cancelled, Activity.RESULT_CANCELED, null);
 		assertEquals(year + 1, Integer.parseInt(text(a, R.id.fbjz_text_endtime).substring(0, 4)));
 		assertEquals("深圳", text(a, R.id.fbjz_text_city));
 		assertEquals("13800000000", text(a, R.id.fbjz_text_ph));
@@ -127,6 +134,7 @@ public class PublishJobsTest extends AppTestBase {
 		waitUntil(() -> "发布成功".equals(toast()));
 		assertEquals("fb", started(FbglActivity.class).getStringExtra("flag"));
 		TJzxx jz = new JzxxService().queryJzxxById("5").getList().get(0);
+		assertEquals(new File(out.getPath()).getName(), jz.getImgPath());
 		assertEquals("安卓开发入门", jz.getJzTitle());
 		assertEquals("技术沙龙", jz.getJzlx_name());
 		assertEquals("深圳", jz.getCity());
@@ -166,11 +174,14 @@ public class PublishJobsTest extends AppTestBase {
 		type(a, R.id.fbjz_text_sfje, "20");
 		type(a, R.id.fbjz_text_rs, "50");
 		a.findViewById(R.id.fbjz_jzfy).performClick();
+		// A cancelled photo and a cancelled album pick give the lecture no picture.
+		cancelPictures(a);
 		a.findViewById(R.id.title_btn_right).performClick();
 		waitUntil(() -> "发布成功".equals(toast()));
 		TJzxx jz = new JzxxService().queryJzxxById("5").getList().get(0);
 		assertEquals("0", jz.getSfje());
 		assertNull(jz.getXzrs());
+		assertNull(jz.getImgPath());
 	}
 
 	@Test
@@ -186,6 +197,15 @@ public class PublishJobsTest extends AppTestBase {
 	@Test
 	public void managePublicationJob() throws Exception {
 		login("demo");
+		FbglxxActivity missing = startManage("99");
+		assertEquals("网络链接异常", toast());
+		missing.findViewById(R.id.rl_bmcy).performClick();
+		assertEquals("99", started(BmcxActivity.class).getStringExtra("jzid"));
+		missing.findViewById(R.id.rl_hdxq).performClick();
+		assertEquals("99", started(JzxxActivity.class).getStringExtra("jzid"));
+		missing.findViewById(R.id.title_btn_right).performClick();
+		assertNull(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow());
+
 		FbglxxActivity a = startManage("1");
 		assertEquals("人工智能前沿", text(a, R.id.tv_title));
 		assertEquals("活动类型:  免费讲座 最多100人", text(a, R.id.tv_maxCount));
@@ -232,6 +252,19 @@ public class PublishJobsTest extends AppTestBase {
 		TJzxx jz = new JzxxService().queryJzxxById("2").getList().get(0);
 		assertEquals("移动开发实战进阶", jz.getJzTitle());
 		assertEquals("50", jz.getSfje());
+
+		// Lecture 1: the limit switched off is removed; cancelled pictures change nothing.
+		ShadowToast.reset();
+		BjjzActivity one = startEdit("1");
+		assertEquals(View.VISIBLE, one.findViewById(R.id.fbjz_open_xzrs).getVisibility());
+		one.findViewById(R.id.fbjz_xzrs).performClick();
+		cancelPictures(one);
+		one.findViewById(R.id.title_btn_right).performClick();
+		waitUntil(() -> "修改成功".equals(toast()));
+		jz = new JzxxService().queryJzxxById("1").getList().get(0);
+		assertNull(jz.getXzrs());
+		assertEquals("", jz.getImgPath());
+		assertEquals("活动类型:  免费讲座 人数不限", text(startManage("1"), R.id.tv_maxCount));
 	}
 
 	@Test
@@ -302,6 +335,17 @@ public class PublishJobsTest extends AppTestBase {
 	private BjjzActivity startEdit(String jzid) {
 		TJzxx jz = new JzxxService().queryJzxxById(jzid).getList().get(0);
 		return start(BjjzActivity.class, new Intent(mContext, BjjzActivity.class).putExtra("tJzxx", jz));
+	}
+
+	/** Opens the camera and cancels it, then the album and cancels it. */
+	private static void cancelPictures(Activity a) {
+		Robolectric.setupContentProvider(MediaScanner.class, MediaStore.AUTHORITY);
+		for (int option : new int[] { R.id.tv_content1, R.id.tv_content2 }) {
+			a.findViewById(R.id.fbjz_photo).performClick();
+			ShadowDialog.getLatestDialog().findViewById(option).performClick();
+			Intent picker = shadowOf(a).getNextStartedActivityForResult().intent;
+			shadowOf(a).receiveResult(picker, Activity.RESULT_CANCELED, null);
+		}
 	}
 
 	/** Picks 技术沙龙 (code 2) in the d_jzlx list dialog. */

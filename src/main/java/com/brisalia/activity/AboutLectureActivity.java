@@ -1,5 +1,6 @@
 package com.brisalia.activity;
 
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
@@ -11,6 +12,7 @@ import android.widget.TextView;
 
 import com.brisalia.app.Constant;
 import com.brisalia.lecture.R;
+import com.brisalia.utils.UIHelper;
 import com.brisalia.view.TitleBarView;
 
 /**
@@ -82,10 +84,15 @@ public class AboutLectureActivity extends BaseActivity implements View.OnClickLi
 			
 			break;
 			
-		// This custom URI scheme opens only when an installed app has registered to handle it.
+		// This custom URI scheme opens only when an installed app has registered to handle it;
+		// without one the user is told so.
 		case R.id.rl_qq:
 			String qq_url="mqqwpa://im/chat?chat_type=wpa&uin=123456789&version=1";
-			startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(qq_url)));
+			try {
+				startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(qq_url)));
+			} catch (ActivityNotFoundException e) {
+				UIHelper.ToastMessage(mContext, "未安装QQ");
+			}
 			
 			break;
 			

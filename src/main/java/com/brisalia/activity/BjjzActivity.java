@@ -10,7 +10,6 @@ import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.net.Uri;
-import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -90,6 +89,8 @@ public class BjjzActivity extends BaseActivity implements OnClickListener, ListD
 	DateFormat df = new SimpleDateFormat("yyyy-MM-dd HH:mm");
 	
 	private String mCurrentPhotoPath;
+	// The picture chosen before the camera opens, kept again when the capture is cancelled.
+	private String prevPhotoPath, prevImageName;
 	private static final int PHOTO_REQUEST_TAKEPHOTO = 1;
 	private static final int PHOTO_REQUEST_GALLERY = 2;
 	
@@ -282,9 +283,9 @@ public class BjjzActivity extends BaseActivity implements OnClickListener, ListD
 				dialog.setMessage("正在保存...");
 				dialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
 				dialog.show();
-				// imageName is set as soon as the camera or album option is tapped, before any
-				// result comes back, so a non-empty value here is what marks the picture as
-				// changed. upload() runs on its own thread and save() starts right after without
+				// imageName is set when the camera is chosen (and restored when it is cancelled) or
+				// when an album pick is read, so a non-empty value here is what marks the picture
+				// as changed. upload() runs on its own thread and save() starts right after without
 				// waiting for it. Both threads dismiss the same progress dialog.
 				if(!StringUtils.isEmpty(imageName)){//更改了图片才上传
 					tJzxx.setImgPath(imageName);
@@ -301,11 +302,12 @@ public class BjjzActivity extends BaseActivity implements OnClickListener, ListD
 				tJzxx.setZbftel(phone);
 				tJzxx.setJzjs(jzjs);
 				
-				// When the limit switch is off, xzrs is not written, so any limit already on tJzxx
-				// is sent unchanged. The fee instead is forced to "0", which initData reads back
-				// as "switch off".
+				// When the limit switch is off, the limit is removed (no xzrs: 人数不限). The fee
+				// instead is forced to "0", which initData reads back as "switch off".
 				if(open_xzrs.getVisibility()==View.VISIBLE){
 					tJzxx.setXzrs(xzrs);
+				}else{
+					tJzxx.setXzrs(null);
 				}
 				if(open_jzfy.getVisibility()==View.VISIBLE){
 					tJzxx.setSfje(sfje);
@@ -517,6 +519,8 @@ public class BjjzActivity extends BaseActivity implements OnClickListener, ListD
 	 * 选择讲座图片
 	 */
 	private void showCamera() {
+		prevPhotoPath = mCurrentPhotoPath;
+		prevImageName = imageName;
 		final AlertDialog dlg = new AlertDialog.Builder(this).create();
 		dlg.show();
 		Window window = dlg.getWindow();
@@ -544,9 +548,6 @@ public class BjjzActivity extends BaseActivity implements OnClickListener, ListD
 		tv_xiangce.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				String photoname = getNowTime();
-				imageName = photoname + ".png";
-				
 				Intent getImageByalbum = new Intent(Intent.ACTION_PICK, null);
 				getImageByalbum.setDataAndType(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "image/*");
 				startActivityForResult(getImageByalbum, PHOTO_REQUEST_GALLERY);
@@ -567,8 +568,11 @@ public class BjjzActivity extends BaseActivity implements OnClickListener, ListD
 				Bitmap bitmap = ImageUtil.rotateBitmapByDegree(bm, degree);
 				ivPhoto.setImageBitmap(ImageUtil.zoomBitmap(bitmap, ivPhoto.getWidth(), ivPhoto.getHeight()));
 			} else {
-				// A cancelled or failed capture deletes the file the camera was told to write.
+				// A cancelled or failed capture deletes the file the camera was told to write and
+				// keeps the picture chosen before, if any.
 				ImageUtil.deleteTempFile(mCurrentPhotoPath);
+				mCurrentPhotoPath = prevPhotoPath;
+				imageName = prevImageName;
 			}
 		} else if (requestCode == PHOTO_REQUEST_GALLERY) {
 			if (resultCode == RESULT_OK) {
@@ -594,10 +598,9 @@ public class BjjzActivity extends BaseActivity implements OnClickListener, ListD
 						// The album result is resolved to a file path through the MediaStore DATA
 						// column.
 						mCurrentPhotoPath = cursor.getString(columnIndex);
-						// Build.VERSION.SDK is the API level as a string, hence the parse.
-						if (Integer.parseInt(Build.VERSION.SDK) < 14) {
-							cursor.close();
-						}
+						// The album pick is named only now that it is read.
+						imageName = getNowTime() + ".png";
+						cursor.close();
 					}
 					// Only .png and .jpg paths are previewed. For other files mCurrentPhotoPath
 					// has still been replaced, and upload() will read that path.

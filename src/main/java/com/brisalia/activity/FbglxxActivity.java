@@ -120,10 +120,12 @@ public class FbglxxActivity extends BaseActivity implements OnClickListener{
         mTitleBarView.setBtnRightOnclickListener(new OnClickListener() {
              @Override
              public void onClick(View v) {
-                 // tJzxx is only set when initData loaded the lecture; the popup and the row
-                 // handlers below read it.
-                 AddPopWindow addPopWindow = new AddPopWindow(FbglxxActivity.this, tJzxx);
-                 addPopWindow.showPopupWindow(v);
+                 // tJzxx is only set when initData loaded the lecture; the popup edits and
+                 // deletes it, so it opens only then. The rows below need only jzid.
+                 if (tJzxx != null) {
+                     AddPopWindow addPopWindow = new AddPopWindow(FbglxxActivity.this, tJzxx);
+                     addPopWindow.showPopupWindow(v);
+                 }
              }    
         });
         rlBmcy.setOnClickListener(this);
@@ -138,21 +140,19 @@ public class FbglxxActivity extends BaseActivity implements OnClickListener{
         switch (v.getId()) {
         case R.id.rl_bmcy:
             Intent bmcxIntent = new Intent(mContext,BmcxActivity.class);
-            bmcxIntent.putExtra("jzid", tJzxx.getJzid());
+            bmcxIntent.putExtra("jzid", jzid);
             // Marks this screen as the caller so the member list knows where it was opened from.
             bmcxIntent.putExtra("flag", "fbgl");
             startActivity(bmcxIntent);
             break;
         case R.id.rl_qdcx:
             Intent qdcxIntent = new Intent(mContext,JzqdActivity.class);
-            qdcxIntent.putExtra("jzid", tJzxx.getJzid());
+            qdcxIntent.putExtra("jzid", jzid);
             startActivity(qdcxIntent);
             break;
         case R.id.rl_hdxq:
             Intent hdxqIntent = new Intent(mContext,JzxxActivity.class);
-            Bundle bundle = new Bundle();
-            bundle.putSerializable("tJzxx", tJzxx);
-            hdxqIntent.putExtras(bundle);
+            hdxqIntent.putExtra("jzid", jzid);
             startActivity(hdxqIntent);
             break;
         case R.id.rl_qrqd:
@@ -180,7 +180,7 @@ public class FbglxxActivity extends BaseActivity implements OnClickListener{
             if(resultCode == RESULT_OK){
                 Bundle bundle = data.getExtras();
                 JzqdService service = new JzqdService();
-                String msg = service.Jzqd(bundle.getString("result"), tJzxx.getJzid());
+                String msg = service.Jzqd(bundle.getString("result"), jzid);
                 UIHelper.ToastMessage(mContext, msg);
             }
             break;

@@ -185,7 +185,7 @@ public class JzxxActivity extends BaseActivity {
 			@Override
 			public void onClick(View arg0) {
 				Intent bmcxIntent = new Intent(mContext, BmcxActivity.class);
-				bmcxIntent.putExtra("jzid", tJzxx.getJzid());
+				bmcxIntent.putExtra("jzid", jzid);
 				bmcxIntent.putExtra("flag", "jzxx");
 				startActivity(bmcxIntent);
 			}
@@ -193,9 +193,10 @@ public class JzxxActivity extends BaseActivity {
 		mTitleBarView.setBtnRightOnclickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View arg0) {
-				if(isLogin){
+				if(isLogin && tJzxx != null){
 					// The server is queried again on each tap, so the toggle follows the stored
-					// state rather than the icon. Guests' taps do nothing.
+					// state rather than the icon. Guests' taps, and taps on a lecture that did not
+					// load, do nothing.
 					PaginationTJzscModel tjModel = new JzscService().jzscQuery(userid,tJzxx.getJzid());
 					if(tjModel.getList().size()>0){
 						mTitleBarView.setBtnRight(R.drawable.jzsc_selected);
@@ -274,7 +275,10 @@ public class JzxxActivity extends BaseActivity {
 		@Override
 		public void onClick(View v) {
 			if(isLogin){
-				mDialog.show();
+				// No dialog is built when the lecture did not load.
+				if(mDialog != null){
+					mDialog.show();
+				}
 			}else{
 				// Guests are sent to login with a slide-up animation instead of seeing a dialog.
 				Intent intent = new Intent(mContext, MyLoginActivity.class);

@@ -4,6 +4,7 @@ import android.app.Dialog;
 import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.Intent;
+import android.os.AsyncTask;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.Button;
@@ -96,35 +97,49 @@ public class MyLoginActivity extends BaseActivity {
 					mPwd.requestFocus();
 				} else {
 					showDialog(PROGRESS_LOGIN);
-					LoginService loginService = new LoginService();
-					atm = loginService.loginUser(userName, pwd);
-					if (atm != null) {
-						// An empty message from the service means success. A non-empty message is
-						// shown as the failure reason. A null model is reported as a network
-						// error.
-						if (StringUtils.isEmpty(atm.getMsg())) {
-							// Only the first entry of the result list is taken as the logged-in
-							// user.
-							tUserInfo = (TUser) atm.getResult().get(0);
-							// 存入内存中
-							Reserve rse = new Reserve();
-							rse.saveMyInfo(tUserInfo, mContext);
-							Intent intent = new Intent(mContext,
-									MainActivity.class);
-							intent.putExtra("flag", "my");
-							startActivity(intent);
-							// Finishing removes the login screen from the back stack, so pressing
-							// back from MainActivity does not return here.
-							MyLoginActivity.this.finish();
-
-						} else {
-							dialog.dismiss();
-							UIHelper.ToastMessage(mContext, atm.getMsg());
+					// The call runs in the background, so the progress dialog shows; its answer is
+					// handled back on the UI thread.
+					new AsyncTask<Integer, Integer, AndroidTUserModel>() {
+						@Override
+						protected AndroidTUserModel doInBackground(Integer... params) {
+							LoginService loginService = new LoginService();
+							return loginService.loginUser(userName, pwd);
 						}
-					} else {
-						dialog.dismiss();
-						UIHelper.ToastMessage(mContext, "网络链接异常");
-					}
+
+						@Override
+						protected void onPostExecute(AndroidTUserModel result) {
+							atm = result;
+							if (atm != null) {
+								// An empty message from the service means success. A non-empty message
+								// is shown as the failure reason. A null model is reported as a
+								// network error.
+								if (StringUtils.isEmpty(atm.getMsg())) {
+									// Only the first entry of the result list is taken as the
+									// logged-in user.
+									tUserInfo = (TUser) atm.getResult().get(0);
+									// 存入内存中
+									Reserve rse = new Reserve();
+									rse.saveMyInfo(tUserInfo, mContext);
+									Intent intent = new Intent(mContext,
+											MainActivity.class);
+									intent.putExtra("flag", "my");
+									startActivity(intent);
+									// Finishing removes the login screen from the back stack, so
+									// pressing back from MainActivity does not return here; its
+									// dialog goes first.
+									dialog.dismiss();
+									MyLoginActivity.this.finish();
+
+								} else {
+									dialog.dismiss();
+									UIHelper.ToastMessage(mContext, atm.getMsg());
+								}
+							} else {
+								dialog.dismiss();
+								UIHelper.ToastMessage(mContext, "网络链接异常");
+							}
+						}
+					}.execute(0);
 				}
 
 			}

@@ -4,6 +4,7 @@ import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.AsyncTask;
 import android.os.Bundle;
 import android.text.Html;
 import android.view.View;
@@ -110,39 +111,55 @@ public class MyRegisterAccActivity extends BaseActivity {
 					dialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
 					dialog.show();
 
-					// 判断用户名是否重复
-					CheckService checkService = new CheckService();
-					// An empty message means the name is available. Otherwise the message is shown
-					// and focus returns to the account field.
-					String msg = checkService.registerCheck(acc);
-					if (StringUtils.isEmpty(msg)) {
-						tUser.setUserAcc(acc);
-						tUser.setUserPwd(pwd);
-						TUserInfoService tUserInfoService = new TUserInfoService();
-						// The returned user replaces the one sent. A null result is reported as a
-						// network error.
-						tUser = tUserInfoService.register(tUser);
+					// The check and the registration run in the background, so the spinner shows;
+					// their answers are handled back on the UI thread.
+					new AsyncTask<Integer, Integer, String>() {
+						private TUser registered;
 
-						if (tUser != null) {
-							// 把返回的用户信息存入内存中
-							new Reserve().saveMyInfo(tUser, mContext);
-							UIHelper.ToastMessage(mContext, "注册成功!");
-							Intent intent = new Intent(mContext,
-									UserInfoActivity.class);
-							// This screen is not finished, so pressing back from the info screen
-							// returns here.
-							startActivity(intent);
-							dialog.dismiss();
-						} else {
-							dialog.dismiss();
-							UIHelper.ToastMessage(mContext, "网络链接异常");
+						@Override
+						protected String doInBackground(Integer... params) {
+							// 判断用户名是否重复
+							CheckService checkService = new CheckService();
+							// An empty message means the name is available. Otherwise the message
+							// is shown and focus returns to the account field.
+							String msg = checkService.registerCheck(acc);
+							if (StringUtils.isEmpty(msg)) {
+								tUser.setUserAcc(acc);
+								tUser.setUserPwd(pwd);
+								TUserInfoService tUserInfoService = new TUserInfoService();
+								registered = tUserInfoService.register(tUser);
+							}
+							return msg;
 						}
 
-					} else {
-						dialog.dismiss();
-						UIHelper.ToastMessage(mContext, msg);
-						mAcc.requestFocus();
-					}
+						@Override
+						protected void onPostExecute(String msg) {
+							if (StringUtils.isEmpty(msg)) {
+								// The returned user replaces the one sent. A null result is
+								// reported as a network error, and the one sent is kept.
+								if (registered != null) {
+									tUser = registered;
+									// 把返回的用户信息存入内存中
+									new Reserve().saveMyInfo(tUser, mContext);
+									UIHelper.ToastMessage(mContext, "注册成功!");
+									Intent intent = new Intent(mContext,
+											UserInfoActivity.class);
+									// This screen is not finished, so pressing back from the info
+									// screen returns here.
+									startActivity(intent);
+									dialog.dismiss();
+								} else {
+									dialog.dismiss();
+									UIHelper.ToastMessage(mContext, "网络链接异常");
+								}
+
+							} else {
+								dialog.dismiss();
+								UIHelper.ToastMessage(mContext, msg);
+								mAcc.requestFocus();
+							}
+						}
+					}.execute(0);
 
 				}
 

@@ -89,6 +89,8 @@ public class UserInfoActivity extends BaseActivity implements OnClickListener,
 	private String uploadBuffer;
 	TUser tUser = new TUser();
 	private String imageName;
+	// The avatar's name before the camera or album opens, kept again when either is cancelled.
+	private String prevImageName;
 
 	String filePath = FileUtil.getUserPath();// 头像存储目录
 
@@ -331,10 +333,12 @@ public class UserInfoActivity extends BaseActivity implements OnClickListener,
 						upload();
 					}
 
-					// editUser returns null on failure. The returned object replaces tUser and is
-					// what gets cached locally by saveMyInfo.
-					tUser = new TUserInfoService().editUser(tUser);
-					if (tUser != null) {
+					// editUser returns null on failure, and tUser is then kept for the next try.
+					// Otherwise the returned object replaces tUser and is what gets cached locally
+					// by saveMyInfo.
+					TUser savedUser = new TUserInfoService().editUser(tUser);
+					if (savedUser != null) {
+						tUser = savedUser;
 						new Reserve().saveMyInfo(tUser, mContext);
 						UIHelper.ToastMessage(mContext, "保存成功!");
 						// After a successful save the screen is opened again, so the fields reload
@@ -527,6 +531,7 @@ public class UserInfoActivity extends BaseActivity implements OnClickListener,
 					while ((count = fis.read(buffer)) >= 0) {
 						baos.write(buffer, 0, count);
 					}
+					fis.close();
 
 					uploadBuffer = new String(Base64.encode(baos.toByteArray()));
 				} catch (Exception e) {
@@ -562,6 +567,7 @@ public class UserInfoActivity extends BaseActivity implements OnClickListener,
 	 * 显示相机和相册对话框
 	 */
 	private void showCamera() {
+		prevImageName = imageName;
 		final AlertDialog dlg = new AlertDialog.Builder(UserInfoActivity.this)
 				.create();
 		dlg.show();
@@ -605,9 +611,11 @@ public class UserInfoActivity extends BaseActivity implements OnClickListener,
 	// 回调方法,从第二个页面回来的时候会执行这个方法
 	@Override
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
-		// 点击取消按钮————按下返回键
-		if (resultCode != RESULT_OK)
+		// 点击取消按钮————按下返回键: the avatar stays the one chosen before
+		if (resultCode != RESULT_OK) {
+			imageName = prevImageName;
 			return;
+		}
 
 		switch (requestCode) {
 		case PHOTO_REQUEST_TAKEPHOTO:

@@ -10,7 +10,6 @@ import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.net.Uri;
-import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -102,6 +101,8 @@ public class FbFragment extends Fragment implements OnClickListener,ListDialog.o
 	private static final int PHOTO_REQUEST_GALLERY = 2;// 从相册中选择
 	private String mCurrentPhotoPath;
 	private String imageName;
+	// The picture chosen before the camera opens, kept again when the capture is cancelled.
+	private String prevPhotoPath, prevImageName;
 	private TitleBarView mTitleBarView;
 	private ListDialog mListDialog = null;
 	private List<DicModel> dicList = new ArrayList<DicModel>();
@@ -600,6 +601,8 @@ public class FbFragment extends Fragment implements OnClickListener,ListDialog.o
 	}
 
 	private void showCamera() {
+		prevPhotoPath = mCurrentPhotoPath;
+		prevImageName = imageName;
 		final AlertDialog dlg = new AlertDialog.Builder(mContext).create();
 		dlg.show();
 		Window window = dlg.getWindow();
@@ -609,8 +612,9 @@ public class FbFragment extends Fragment implements OnClickListener,ListDialog.o
 		tv_paizhao.setText("拍照");
 		tv_paizhao.setOnClickListener(new OnClickListener() {
 			public void onClick(View v) {
-				// The image name is fixed when the option is tapped, before the camera or picker
-				// returns. This same name is later sent with both the upload and the record.
+				// The image name is fixed when the camera is chosen, as the file it writes to; an
+				// album pick is named once it is read. This same name is later sent with both the
+				// upload and the record.
 				imageName = getNowTime() + ".jpg";
 				Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
 
@@ -630,7 +634,6 @@ public class FbFragment extends Fragment implements OnClickListener,ListDialog.o
 		tv_xiangce.setOnClickListener(new OnClickListener() {
 			public void onClick(View v) {
 				getNowTime();
-				imageName = getNowTime() + ".jpg";
 				Intent intent = new Intent(Intent.ACTION_PICK, null);
 				intent.setDataAndType(
 						MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
@@ -655,8 +658,11 @@ public class FbFragment extends Fragment implements OnClickListener,ListDialog.o
 				ivPhoto.setImageBitmap(ImageUtil.zoomBitmap(bitmap,
 						ivPhoto.getWidth(), ivPhoto.getHeight()));// 利用自定义ImageUtil类压缩图片,适配屏幕大小
 			} else {
-				// A cancelled or failed capture deletes the file that was reserved for the photo.
+				// A cancelled or failed capture deletes the file that was reserved for the photo
+				// and keeps the picture chosen before, if any.
 				ImageUtil.deleteTempFile(mCurrentPhotoPath);
+				mCurrentPhotoPath = prevPhotoPath;
+				imageName = prevImageName;
 			}
 
 		} else if (requestCode == PHOTO_REQUEST_GALLERY) {
@@ -683,9 +689,8 @@ public class FbFragment extends Fragment implements OnClickListener,ListDialog.o
 						int columnIndex = cursor.getColumnIndexOrThrow(pojo[0]);
 						cursor.moveToFirst();
 						mCurrentPhotoPath = cursor.getString(columnIndex);
-						if (Integer.parseInt(Build.VERSION.SDK) < 14) {
-							cursor.close();
-						}
+						imageName = getNowTime() + ".jpg";
+						cursor.close();
 					}
 					Bitmap bm = null;
 					if (mCurrentPhotoPath != null) {

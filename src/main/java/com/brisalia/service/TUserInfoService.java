@@ -95,7 +95,8 @@ public class TUserInfoService {
 			if (!StringUtils.isEmpty(r)) {
 				AndroidTUserModel atm = new Gson().fromJson(r,
 						AndroidTUserModel.class);
-				rsUser = atm.getResult().get(0);
+				// A message (with no user) is a refusal, answered as null like a failure.
+				rsUser = StringUtils.isEmpty(atm.getMsg()) ? atm.getResult().get(0) : null;
 			} else {
 				rsUser = null;
 			}
@@ -119,7 +120,8 @@ public class TUserInfoService {
 			if (!StringUtils.isEmpty(r)) {
 				AndroidTUserModel atm = new Gson().fromJson(r,
 						AndroidTUserModel.class);
-				rsUser = atm.getResult().get(0);
+				// A message (with no user) is a refusal, answered as null like a failure.
+				rsUser = StringUtils.isEmpty(atm.getMsg()) ? atm.getResult().get(0) : null;
 			} else {
 				rsUser = null;
 			}
@@ -143,7 +145,8 @@ public class TUserInfoService {
 			if (!StringUtils.isEmpty(r)) {
 				AndroidTUserModel atm = new Gson().fromJson(r,
 						AndroidTUserModel.class);
-				rsUser = atm.getResult().get(0);
+				// A message (with no user) is a refusal, answered as null like a failure.
+				rsUser = StringUtils.isEmpty(atm.getMsg()) ? atm.getResult().get(0) : null;
 			} else {
 				rsUser = null;
 			}
