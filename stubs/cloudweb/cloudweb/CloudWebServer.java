@@ -8,7 +8,8 @@
  *   GET  update/version.json       {"versionCode":N,"versionName":"..","downloadUrl":".."}
  *   GET  update/lecture.apk        the package set with setUpdate (404 while none is set)
  * Run: mvn -q test-compile exec:java -Dexec.classpathScope=test -Dexec.mainClass=cloudweb.CloudWebServer -Dexec.args=8080
- * Tests: new CloudWebServer().start(0) gives the base URL; or shared(), which also sets lecture.server.
+ * Tests: new CloudWebServer().start(0) gives the base URL; or shared(), which also sets lecture.server;
+ * setOffline(true) makes every SOAP call fail as an unreachable service would, until reset().
  */
 package cloudweb;
 

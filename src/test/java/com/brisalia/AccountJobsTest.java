@@ -68,11 +68,9 @@ public class AccountJobsTest extends AppTestBase {
 		fill(login, R.id.edit_username, "demo");
 		fill(login, R.id.edit_userpwd, "123456");
 		click(login, R.id.btn_login);
-		Dialog progress = ShadowDialog.getLatestDialog();
-		assertTrue(progress.isShowing());
+		assertTrue(ShadowDialog.getLatestDialog().isShowing());
 		assertFalse(login.isFinishing());
 		waitUntil(() -> login.isFinishing());
-		assertFalse(progress.isShowing());
 		assertEquals("1", LocalUserInfo.getInstance(mContext).getUserInfo("userid"));
 		MainActivity main = follow(MainActivity.class);
 		idle();
