@@ -1,7 +1,5 @@
 package com.brisalia.service;
 
-import android.os.Message;
-
 import com.google.gson.Gson;
 import com.brisalia.model.AndroidServiceModel;
 import com.brisalia.utils.StringUtils;
@@ -35,7 +33,6 @@ public class JzqdService {
 
 		@Override
 		public void run() {
-			Message msg = new Message();
 			String r = null;
 			String jsonData = "userid=" + userid + "," + "jzid=" + jzid;
 			String nameSpace = "http://webservice.service.example";

@@ -1,7 +1,5 @@
 package com.brisalia.service;
 
-import android.os.Message;
-
 import com.google.gson.Gson;
 import com.brisalia.model.AndroidTJzscModel;
 import com.brisalia.model.PaginationTJzscModel;
@@ -64,7 +62,6 @@ public class JzscService {
 
 		@Override
 		public void run() {
-			Message msg = new Message();
 			String r = null;
 			String jsonData = "userid=" + userid + "," + "jzid=" + jzid;
 			String nameSpace = "http://webservice.service.example";
@@ -87,8 +84,6 @@ public class JzscService {
 		@Override
 		public void run() {
 
-			Message msg = new Message();
-			String r = null;
 			String jsonData = "userid=" + userid + "," + "jzid=" + jzid;
 			String nameSpace = "http://webservice.service.example";
 			String methodName = "delJzsc";
@@ -103,8 +98,6 @@ public class JzscService {
 
 		@Override
 		public void run() {
-			Message msg = new Message();
-			String r = null;
 			String jsonData = "userid=" + userid + "," + "jzid=" + jzid;
 			String nameSpace = "http://webservice.service.example";
 			String methodName = "addJzsc";

@@ -1,7 +1,6 @@
 package com.brisalia.service;
 
 import android.content.Context;
-import android.os.Message;
 
 import com.google.gson.Gson;
 import com.brisalia.model.AndroidJzxxModel;
@@ -87,7 +86,6 @@ public class JzxxService {
 
 		@Override
 		public void run() {
-			Message msg = new Message();
 			String r = null;
 			String jsonData = "jzid=" + jzid;
 			String nameSpace = "http://webservice.service.example";
@@ -112,7 +110,6 @@ public class JzxxService {
 
 		@Override
 		public void run() {
-			Message msg = new Message();
 			String r = null;
 			String jsonData = new Gson().toJson(tJzxx);
 			String nameSpace = "http://webservice.service.example";
@@ -136,8 +133,6 @@ public class JzxxService {
 
 		@Override
 		public void run() {
-			Message msg = new Message();
-			String r = null;
 			String jsonData = "jzid=" + jzid;
 			String nameSpace = "http://webservice.service.example";
 			String methodName = "delJzxx";

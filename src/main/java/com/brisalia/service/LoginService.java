@@ -1,7 +1,5 @@
 package com.brisalia.service;
 
-import android.os.Message;
-
 import com.google.gson.Gson;
 import com.brisalia.model.AndroidTUserModel;
 import com.brisalia.utils.StringUtils;
@@ -34,7 +32,6 @@ public class LoginService {
 
 		@Override
 		public void run() {
-			Message msg = new Message();
 			String r = null;
 			String jsonData = "userAcc=" + mUserName + "," + "userPwd=" + mPwd;
 			String nameSpace = "http://webservice.service.example";

@@ -1,7 +1,5 @@
 package com.brisalia.service;
 
-import android.os.Message;
-
 import com.google.gson.Gson;
 import com.brisalia.model.AndroidServiceModel;
 import com.brisalia.model.AndroidTSignModel;
@@ -67,7 +65,6 @@ public class SignService {
 
 		@Override
 		public void run() {
-			Message msg = new Message();
 			String r = null;
 			String jsonData = "userid=" + userid + "," + "jzid=" + jzid;
 			String nameSpace = "http://webservice.service.example";
@@ -91,7 +88,6 @@ public class SignService {
 
 		@Override
 		public void run() {
-			Message msg = new Message();
 			String r = null;
 			String jsonData = "userid=" + userid + "," + "jzid=" + jzid;
 			String nameSpace = "http://webservice.service.example";
@@ -115,7 +111,6 @@ public class SignService {
 
 		@Override
 		public void run() {
-			Message msg = new Message();
 			String r = null;
 			String jsonData = "userid=" + userid + "," + "jzid=" + jzid;
 			String nameSpace = "http://webservice.service.example";

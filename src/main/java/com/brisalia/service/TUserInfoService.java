@@ -1,7 +1,5 @@
 package com.brisalia.service;
 
-import android.os.Message;
-
 import com.google.gson.Gson;
 import com.brisalia.model.AndroidTUserModel;
 import com.brisalia.model.TUser;
@@ -83,7 +81,6 @@ public class TUserInfoService {
 
 		@Override
 		public void run() {
-			Message msg = new Message();
 			String r = null;
 			String jsonData = new Gson().toJson(tUser);
 			String nameSpace = "http://webservice.service.example";
@@ -108,7 +105,6 @@ public class TUserInfoService {
 
 		@Override
 		public void run() {
-			Message msg = new Message();
 			String r = null;
 			String jsonData = "userid=" + userid;
 			String nameSpace = "http://webservice.service.example";
@@ -133,7 +129,6 @@ public class TUserInfoService {
 
 		@Override
 		public void run() {
-			Message msg = new Message();
 			String r = null;
 			String jsonData = new Gson().toJson(tUser);
 			String nameSpace = "http://webservice.service.example";
@@ -158,7 +153,6 @@ public class TUserInfoService {
 
 		@Override
 		public void run() {
-			Message msg = new Message();
 			String r = null;
 			String jsonData = "userAcc=" + useracc + "," + "userPwd=" + userpwd
 					+ "," + "newPwd=" + newpwd + "," + "newPwds=" + newpwds;
