@@ -264,7 +264,7 @@ public class CyglActivity extends BaseActivity {
 				// An empty msg means success, and the page model is the first element of the
 				// result. Every failure sets model to null, so callers add no rows.
 				if (ajm.getMsg().equals("")) {
-					model = (PaginationTJzxxModel) ajm.getResult().get(0);
+					model = ajm.getResult().get(0);
 				} else {
 					model = null;
 					msg.what = 1;

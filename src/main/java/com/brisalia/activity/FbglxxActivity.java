@@ -65,7 +65,7 @@ public class FbglxxActivity extends BaseActivity implements OnClickListener{
         if(model != null){
             // Only the first entry of the returned list is used, so a non-null model is assumed to
             // hold at least one lecture.
-            tJzxx = (TJzxx) model.getList().get(0);
+            tJzxx = model.getList().get(0);
             mTitle.setText(tJzxx.getJzTitle());
             mFbsj.setText("发布于 " + tJzxx.getCreatedate());
             mAddress.setText("地点:  " + tJzxx.getAddress());

@@ -8,7 +8,6 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
 import android.view.View;
-import android.widget.Adapter;
 import android.widget.AdapterView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -183,7 +182,7 @@ public class JzListActivity  extends BaseActivity implements View.OnClickListene
 						int position, long id) {
 					Intent intent = new Intent(mContext, JzxxActivity.class);
 					
-					TJzxx jz = (TJzxx) ((Adapter) parent.getAdapter()).getItem(position);
+					TJzxx jz = (TJzxx) parent.getAdapter().getItem(position);
 					intent.putExtra("jzid", jz.getJzid());
 					startActivity(intent);
 				}
@@ -451,7 +450,7 @@ public class JzListActivity  extends BaseActivity implements View.OnClickListene
 					// An empty msg marks success; the first element of result is taken as the
 					// pagination model.
 					if(ajm.getMsg().equals("")){
-						JzListActivity.this.model = (PaginationTJzxxModel) ajm.getResult().get(0);
+						JzListActivity.this.model = ajm.getResult().get(0);
 					
 					}else{
 						JzListActivity.this.model=null;

@@ -197,7 +197,7 @@ public class JzscActivivy extends BaseActivity {
 				// An empty msg means success, and the first result element is the page; msg.what
 				// then stays 0, which the handler ignores.
 				if (ajm.getMsg().equals("")) {
-					model = (PaginationTJzxxModel) ajm.getResult().get(0);
+					model = ajm.getResult().get(0);
 				} else {
 					model = null;
 					msg.what = 1;

@@ -116,7 +116,7 @@ public class MyLoginActivity extends BaseActivity {
 								if (StringUtils.isEmpty(atm.getMsg())) {
 									// Only the first entry of the result list is taken as the
 									// logged-in user.
-									tUserInfo = (TUser) atm.getResult().get(0);
+									tUserInfo = atm.getResult().get(0);
 									// 存入内存中
 									Reserve rse = new Reserve();
 									rse.saveMyInfo(tUserInfo, mContext);

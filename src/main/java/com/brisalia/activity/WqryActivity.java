@@ -238,7 +238,7 @@ public class WqryActivity extends BaseActivity {
 				// An empty msg means success, and the first result element is the page model.
 				if (atm.getMsg().equals("")) {
 					msg.what = 0;
-					model = (PaginationTSignModel) atm.getResult().get(0);
+					model = atm.getResult().get(0);
 				} else {
 					model = null;
 					msg.what = 1;

@@ -235,7 +235,7 @@ public class YqryActivity extends BaseActivity {
 				// An empty msg means success, with the page model as the first result element.
 				if (atm.getMsg().equals("")) {
 					msg.what = 0;
-					model = (PaginationTSignModel) atm.getResult().get(0);
+					model = atm.getResult().get(0);
 				} else {
 					model = null;
 					msg.what = 1;
