@@ -688,8 +688,7 @@ public class BjjzActivity extends BaseActivity implements OnClickListener, ListD
 
 		@Override
 		public View getItem(int index, View cachedView, ViewGroup parent) {
-			View view = super.getItem(index, cachedView, parent);
-			return view;
+			return super.getItem(index, cachedView, parent);
 		}
 
 		@Override

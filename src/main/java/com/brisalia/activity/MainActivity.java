@@ -111,7 +111,6 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 				mDialog = BaseDialog.getDialog(mContext, "提示", "当前定位" + city+ "市,是否切换?", "切换", new DialogInterface.OnClickListener() {
 
 							public void onClick(DialogInterface dialog,	int arg1) {
-								SpUtil.getInstance();
 								SpUtil.setStringSharedPerference(SpUtil.getSharePerference(mContext),"city", city);
 								dialog.dismiss();
 								Intent intent = new Intent(mContext, MainActivity.class);
@@ -125,7 +124,6 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 				mDialog.show();
 			}
 		}else if(StringUtils.isEmpty(spCity)&&!StringUtils.isEmpty(city)){
-			SpUtil.getInstance();
 			SpUtil.setStringSharedPerference(SpUtil.getSharePerference(mContext),"city", city);
 		}
 		

@@ -674,8 +674,7 @@ public class UserInfoActivity extends BaseActivity implements OnClickListener,
 		// therefore gets a new name, which will differ from the stored header and triggers an
 		// upload on save.
 		SimpleDateFormat SDF = new SimpleDateFormat("yyyyMMddHHmmssSS"); // 输出格式
-		String date = SDF.format(d1);
-		return date;
+		return SDF.format(d1);
 	}
 
 	public boolean onKeyDown(int keyCode, KeyEvent event) {

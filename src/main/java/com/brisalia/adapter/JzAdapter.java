@@ -113,7 +113,6 @@ public class JzAdapter extends BaseAdapter {
 		Calendar c1 = Calendar.getInstance();
 		Calendar c2 = Calendar.getInstance();
 		Calendar c3 = Calendar.getInstance();
-		Calendar c4 = Calendar.getInstance();
 
 		c1.setTime(new Date());
 

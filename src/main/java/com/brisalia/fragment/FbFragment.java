@@ -633,7 +633,6 @@ public class FbFragment extends Fragment implements OnClickListener,ListDialog.o
 		tv_xiangce.setText("相册");
 		tv_xiangce.setOnClickListener(new OnClickListener() {
 			public void onClick(View v) {
-				getNowTime();
 				Intent intent = new Intent(Intent.ACTION_PICK, null);
 				intent.setDataAndType(
 						MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
@@ -776,10 +775,7 @@ public class FbFragment extends Fragment implements OnClickListener,ListDialog.o
 
 		@Override
 		public View getItem(int index, View cachedView, ViewGroup parent) {
-			View view = super.getItem(index, cachedView, parent);
-
-			
-			return view;
+			return super.getItem(index, cachedView, parent);
 		}
 
 		@Override

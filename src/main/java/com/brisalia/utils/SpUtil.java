@@ -8,14 +8,6 @@ import android.content.SharedPreferences;
  */
 public class SpUtil {
 	private static final String SP_NAME = "lecture_config";
-	private static SpUtil instance;
-
-	public static SpUtil getInstance() {
-		if (instance == null) {
-			instance = new SpUtil();
-		}
-		return instance;
-	}
 
 	public static SharedPreferences getSharePerference(Context context) {
 		return context.getSharedPreferences(SP_NAME, Context.MODE_PRIVATE);
