@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.support.v4.view.PagerAdapter;
 import android.support.v4.view.ViewPager;
@@ -352,8 +353,6 @@ public class JzxxActivity extends BaseActivity {
 		int QR_WIDTH = 100;
 		int QR_HEIGHT = 100;
 		try {
-			QRCodeWriter writer = new QRCodeWriter();
-			writer.encode(userid, BarcodeFormat.QR_CODE,QR_WIDTH, QR_HEIGHT);
 			Hashtable<EncodeHintType, String> hints = new Hashtable<EncodeHintType, String>();
 			hints.put(EncodeHintType.CHARACTER_SET, "utf-8");
 			BitMatrix bitMatrix = new QRCodeWriter().encode(userid,
@@ -364,9 +363,9 @@ public class JzxxActivity extends BaseActivity {
 					if (bitMatrix.get(x, y)) {
 						// Row-major index: x=3, y=2 lands at 2*100+3 = 203. Set modules are opaque
 						// black and the rest opaque white.
-						pixels[y * QR_WIDTH + x] = 0xff000000;
+						pixels[y * QR_WIDTH + x] = Color.BLACK;
 					} else {
-						pixels[y * QR_WIDTH + x] = 0xffffffff;
+						pixels[y * QR_WIDTH + x] = Color.WHITE;
 					}
 				}
 			}

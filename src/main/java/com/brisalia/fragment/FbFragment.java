@@ -155,7 +155,7 @@ public class FbFragment extends Fragment implements OnClickListener,ListDialog.o
 		mTitleBarView = (TitleBarView) mBaseView.findViewById(R.id.title_bar);
 
 		mTitleBarView
-				.setCommonTitle(View.GONE, 0, View.GONE, 0);
+				.setCommonTitle(View.GONE, View.VISIBLE, View.GONE, View.VISIBLE);
 		mTitleBarView.setTitleText("发布讲座");
 		mTitleBarView.setBtnRightText("发布");
 

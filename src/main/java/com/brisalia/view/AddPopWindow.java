@@ -5,6 +5,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -45,7 +46,7 @@ public class AddPopWindow extends PopupWindow
 		// 刷新状态
 		this.update();
 		// 实例化一个透明的ColorDrawable
-		ColorDrawable dw = new ColorDrawable(0000000000);
+		ColorDrawable dw = new ColorDrawable(Color.TRANSPARENT);
 		// 点back键和其他地方使其消失,设置了这个才能触发OnDismisslistener ，设置其他控件变化等操作
 		this.setBackgroundDrawable(dw);
 		// 设置弹出窗体动画效果
