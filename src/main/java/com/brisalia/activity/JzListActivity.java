@@ -127,8 +127,8 @@ public class JzListActivity  extends BaseActivity implements View.OnClickListene
 		  
 		  if(dm !=null){
 			    // The service expects a one-based type code while the list is zero-based, so dm
-			    // "0" gives jzlx "1" and the title from jzlxList.get(0). Line 429 keeps the same
-			    // offset.
+			    // "0" gives jzlx "1" and the title from jzlxList.get(0). JzlxListOnItemclick keeps the
+			    // same offset.
 			    jzlx=String.valueOf(Integer.parseInt(dm)+1);
 				mTitleBarView.setTitleText(this.jzlxList.get(Integer.parseInt(dm)).getMc());
 				tv_jzlx.setText(this.jzlxList.get(Integer.parseInt(dm)).getMc());

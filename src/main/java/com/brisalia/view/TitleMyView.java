@@ -57,11 +57,8 @@ public class TitleMyView extends RelativeLayout {
         mQuery.setVisibility(queryVisible);
     }
 
-    /**
-     * Takes the display text itself, not a string resource id.
-     */
-    public void setUserText(String resid) {
-        mUserName.setText(resid);
+    public void setUserText(String text) {
+        mUserName.setText(text);
     }
 
     public Button getLoginBtn() {
